@@ -1,0 +1,658 @@
+package app.task;
+
+import android.app.Service;
+import android.app.job.JobParameters;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteException;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.google.android.gms.internal.measurement.G0_2;
+import com.google.android.gms.internal.measurement.H0_2;
+import com.google.android.gms.internal.measurement.J0_2;
+import com.google.android.gms.internal.measurement.K0_2;
+import com.google.android.gms.internal.measurement.y0_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import B0.F_2;
+import B0.K_2;
+import B0.b_2;
+import B0.v_2;
+
+import app.tagmanager.S0_2;
+import app.tagmanager.l0_2;
+import app.tagmanager.m0;
+import app.tagmanager.p0_2;
+import app.tagmanager.r0;
+import app.tagmanager.s0_2;
+
+import q1.A0;
+import q1.C0_2;
+import q1.O0;
+import q1.R0_2;
+import q1.X_2;
+import q1.b0_2;
+import q1.b1_2;
+import q1.c0_2;
+import q1.d1_2;
+import q1.e1_2;
+import q1.g0_2;
+import q1.i1_2;
+import q1.j0_2;
+import q1.k1_2;
+
+/**
+ * Runnable whose work is selected by {@link #kind}; the three object slots
+ * hold the inputs of the selected task.
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public Object receiver;
+    public Object target;
+    public Object payload;
+
+    /**
+     * Kind 3 with all slots null; receiver, target and payload must be set before run.
+     */
+    public DispatchTask() {
+        this.kind = 3;
+    }
+
+    public DispatchTask(Object receiver, Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.receiver = receiver;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    /**
+     * The boolean is never read; it only selects this overload, whose first argument is stored as
+     * payload instead of receiver.
+     */
+    public DispatchTask(Object payload, Object receiver, Object target, int kind, boolean argumentsReordered) {
+        this.kind = kind;
+        this.payload = payload;
+        this.receiver = receiver;
+        this.target = target;
+    }
+
+    /**
+     * Kind 12: name is only passed to b1.v_2.e and not kept. The URL goes in receiver, the
+     * callback in payload and the client in target.
+     */
+    public DispatchTask(C0_2 client, String name, URL url, V1.c_2 callback) {
+        this.kind = 12;
+        this.target = client;
+        b1.v_2.e(name);
+        this.receiver = url;
+        this.payload = callback;
+    }
+
+    /**
+     * A null exception message is reported as "Unknown error". The full stack trace text is passed
+     * as the details. target must be an M2.i_2.
+     */
+    public void reportException(Exception exception) {
+        StringWriter stringWriter = new StringWriter();
+        exception.printStackTrace(new PrintWriter(stringWriter));
+        String message = "Unknown error";
+        if (exception.getMessage() != null) {
+            message = exception.getMessage();
+        }
+        String stackTrace = stringWriter.toString();
+        ((M2.i_2) this.target).error("Exception encountered", message, stackTrace);
+    }
+
+    /**
+     * The result is not handed to the callback directly. An A0 is queued on the host's worker so
+     * it is handled on that worker rather than on the network thread.
+     */
+    public void deliverResponse(int responseCode, IOException exception, byte[] body, Map<String, List<String>> headers) {
+        b0_2 worker = ((c0_2) ((C0_2) this.target).o).x;
+        c0_2.k(worker);
+        worker.L(new A0(this, responseCode, exception, body, headers));
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                K_2.U((K_2) this.receiver, (D2.i_2) this.target, (E1.A_2) this.payload);
+                return;
+            case 1:
+                K_2.T((K_2) this.receiver, (D2.i_2) this.target, (B3.g_2) this.payload);
+                return;
+            case 2:
+                K_2.S((K_2) this.receiver, (b_2) this.target, (B3.g_2) this.payload);
+                return;
+            // Any exception from call() becomes a null result. A null is posted either way, so the
+            // handler cannot tell a failure from a null return.
+            case 3: {
+                Object result;
+
+                try {
+                    result = ((G.e_2) this.receiver).call();
+                } catch (Exception e) {
+                    result = null;
+                }
+                ((Handler) this.payload).post(new v_2((F_2) this.target, 11, result));
+                return;
+            }
+            case 4: {
+                String containerId = (String) this.receiver;
+                p0_2.y("Starting to load container " + containerId + ".");
+                m0 loader = (m0) this.payload;
+                // Only a loader in state 1 may start. Moving it to state 2 before the remote call
+                // makes any later task for the same loader log and return without loading twice.
+                if (loader.k != 1) {
+                    p0_2.s(loader.a, "Unexpected state - container loading already initiated.");
+                    return;
+                }
+                loader.k = 2;
+                String containerVersion = (String) this.target;
+                l0_2 callback = new l0_2(loader);
+                r0 client = loader.c;
+                if (client.a()) {
+                    try {
+                        client.s.t(containerId, containerVersion, null, callback);
+                        return;
+                    } catch (RemoteException e) {
+                        p0_2.E("Error calling service to load container", e);
+                        try {
+                            callback.B(containerId, false);
+                            return;
+                        } catch (RemoteException callbackError) {
+                            p0_2.m("Error - local callback should not throw RemoteException", callbackError);
+                            return;
+                        }
+                    }
+                }
+                // When the client reports not ready, the callback is told directly that loading
+                // failed. The same happens when the remote call throws.
+                try {
+                    callback.B(containerId, false);
+                    return;
+                } catch (RemoteException e) {
+                    p0_2.m("Error - local callback should not throw RemoteException", e);
+                    return;
+                }
+            }
+            case 5: {
+                String resourceName = (String) this.receiver;
+                S0_2 callback = (S0_2) this.target;
+                s0_2 storage = (s0_2) this.payload;
+                p0_2.y("Starting to load a saved resource file from Disk.");
+                try {
+                    File file = storage.y(resourceName);
+                    callback.c(s0_2.A(new FileInputStream(file)));
+                    return;
+                } catch (FileNotFoundException e) {
+                    p0_2.g("Saved resource not found: ".concat("resource_".concat(String.valueOf(resourceName))));
+                    callback.b(0, 1);
+                    return;
+                }
+            }
+            case 6: {
+                byte[] data = (byte[]) this.target;
+                s0_2 storage = (s0_2) this.payload;
+                String resourceName = (String) this.receiver;
+                File file = storage.y(resourceName);
+                FileOutputStream fileOutputStream;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    p0_2.g("Error opening resource file for writing");
+                    return;
+                }
+                try {
+                    fileOutputStream.write(data);
+                } catch (IOException e) {
+                    p0_2.g("Error writing resource to disk. Removing resource from disk");
+                    file.delete();
+                } finally {
+                    try {
+                        fileOutputStream.close();
+                        p0_2.y("Resource " + resourceName + " saved on Disk.");
+                    } catch (IOException e) {
+                        p0_2.g("Error closing stream for writing resource to disk");
+                    }
+                }
+                return;
+            }
+            case 7: {
+                q1.k store = ((g0_2) this.receiver).f.q;
+                d1_2.I(store);
+                store.A();
+                store.E();
+                String appId = (String) this.target;
+                b1.v_2.e(appId);
+                b1.v_2.e("dep");
+                TextUtils.isEmpty("");
+                Bundle bundle = (Bundle) this.payload;
+                c0_2 host = (c0_2) store.o;
+                q1.p_2 eventParams;
+                if (bundle != null && !bundle.isEmpty()) {
+                    // The bundle is copied so that dropping keys and replacing values never
+                    // touches the caller's Bundle.
+                    Bundle copy = new Bundle(bundle);
+                    Iterator<String> iterator = copy.keySet().iterator();
+                    while (iterator.hasNext()) {
+                        String key = iterator.next();
+                        // Null keys are dropped. So are values that utils.H returns as null. Every
+                        // other value is replaced in the copy by what H returned.
+                        if (key == null) {
+                            q1.I_2 log = host.w;
+                            c0_2.k(log);
+                            log.t.a("Param name can't be null");
+                            iterator.remove();
+                            continue;
+                        }
+                        i1_2 utils = host.z;
+                        c0_2.i(utils);
+                        Object value = utils.H(copy.get(key), key);
+                        if (value == null) {
+                            q1.I_2 log = host.w;
+                            c0_2.k(log);
+                            String displayName = host.A.e(key);
+                            log.w.b(displayName, "Param value can't be null");
+                            iterator.remove();
+                            continue;
+                        }
+                        i1_2 valueUtils = host.z;
+                        c0_2.i(valueUtils);
+                        valueUtils.T(copy, key, value);
+                    }
+                    eventParams = new q1.p_2(copy);
+                } else {
+                    eventParams = new q1.p_2(new Bundle());
+                }
+                q1.L_2 parser = store.p.u;
+                d1_2.I(parser);
+                G0_2 builder = H0_2.u();
+                builder.d();
+                H0_2.F(0L, (H0_2) builder.p);
+                BaseBundle values = eventParams.o;
+                for (String key : values.keySet()) {
+                    J0_2 paramBuilder = K0_2.u();
+                    paramBuilder.g(key);
+                    Object value = values.get(key);
+                    b1.v_2.i(value);
+                    parser.g0(paramBuilder, value);
+                    builder.h(paramBuilder);
+                }
+                byte[] serialized = ((H0_2) builder.b()).c();
+                q1.I_2 log = host.w;
+                c0_2.k(log);
+                String displayAppId = host.A.d(appId);
+                Integer size = Integer.valueOf(serialized.length);
+                log.B.c(displayAppId, size, "Saving default event parameters, appId, data size");
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("app_id", appId);
+                contentValues.put("parameters", serialized);
+                try {
+                    // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row clashing
+                    // on a unique constraint is replaced instead of failing. A result of -1 is
+                    // only logged.
+                    if (store.V().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1L) {
+                        c0_2.k(log);
+                        log.t.b(q1.I_2.K(appId), "Failed to insert default event parameters (got -1). appId");
+                    }
+                    return;
+                } catch (SQLiteException e) {
+                    c0_2.k(log);
+                    log.t.c(q1.I_2.K(appId), e, "Error storing default event parameters. appId");
+                    return;
+                }
+            }
+            case 8: {
+                g0_2 service = (g0_2) this.payload;
+                service.f.b();
+                q1.c_2 conditionalProperty = (q1.c_2) this.receiver;
+                Object value = conditionalProperty.q.d();
+                d1_2 manager = service.f;
+                k1_2 app = (k1_2) this.target;
+                if (value == null) {
+                    manager.o(conditionalProperty, app);
+                    return;
+                } else {
+                    manager.r(conditionalProperty, app);
+                    return;
+                }
+            }
+            case 9: {
+                g0_2 service = (g0_2) this.payload;
+                q1.q_2 event = (q1.q_2) this.receiver;
+                // A "_cmp" event whose "_cis" source is "referrer broadcast" or "referrer API" is
+                // renamed to "_cmpx" with the same params. The rename happens before the config
+                // lookup, so the engine sees the new name.
+                boolean isCampaign = "_cmp".equals(event.o);
+                d1_2 manager = service.f;
+                if (isCampaign) {
+                    q1.p_2 eventParams = event.p;
+                    if (eventParams != null) {
+                        BaseBundle params = eventParams.o;
+                        if (params.size() != 0) {
+                            String source = params.getString("_cis");
+                            if ("referrer broadcast".equals(source) || "referrer API".equals(source)) {
+                                manager.g().z.b(event.toString(), "Event has been filtered ");
+                                event = new q1.q_2("_cmpx", event.p, event.q, event.r);
+                            }
+                        }
+                    }
+                }
+                String eventName = event.o;
+                X_2 configStore = manager.o;
+                q1.L_2 parser = manager.u;
+                d1_2.I(configStore);
+                k1_2 app = (k1_2) this.target;
+                if (!TextUtils.isEmpty(app.o)) {
+                    y0_2 config = (y0_2) configStore.v.get(app.o);
+                    // The engine is used only when a non-empty app id has a config whose q() is
+                    // non-zero. Otherwise the event passes through unchanged.
+                    if (config != null && config.q() != 0) {
+                        String configKey = app.o;
+                        manager.g().B.b(configKey, "EES config found for");
+                        X_2 engineStore = manager.o;
+                        d1_2.I(engineStore);
+                        com.google.android.gms.internal.measurement.G_2 engine;
+                        if (TextUtils.isEmpty(configKey)) {
+                            engine = null;
+                        } else {
+                            engine = (com.google.android.gms.internal.measurement.G_2) engineStore.x.b(configKey);
+                        }
+                        // With a config but no loaded engine, the event is passed through
+                        // unchanged rather than dropped.
+                        if (engine == null) {
+                            manager.g().B.b(configKey, "EES not loaded for");
+                            service.g(event, app);
+                            return;
+                        }
+                        com.google.android.gms.internal.measurement.c_2 result = null;
+                        boolean applied = false;
+                        try {
+                            result = engine.c;
+                            d1_2.I(parser);
+                            Map parameters = q1.L_2.f0(true, event.p.d());
+                            String mappedName = j0_2.f(eventName, j0_2.c, j0_2.a);
+                            // When j0_2.f has no mapping for the name, the original event name is
+                            // used.
+                            String engineEventName = mappedName == null ? eventName : mappedName;
+                            applied = engine.b(new com.google.android.gms.internal.measurement.b_2(engineEventName, event.r, parameters));
+                        } catch (com.google.android.gms.internal.measurement.X_2 e) {
+                            manager.g().t.c(app.p, eventName, "EES error. appId, eventName");
+                        }
+                        if (!applied) {
+                            manager.g().B.b(eventName, "EES was not applied to event");
+                            service.g(event, app);
+                            return;
+                        }
+                        // When the engine changed the event, the edited event replaces the
+                        // original; the original is not logged as well.
+                        if (!result.b.equals(result.a)) {
+                            manager.g().B.b(eventName, "EES edited event");
+                            d1_2.I(parser);
+                            service.g(q1.L_2.Y(result.b), app);
+                        } else {
+                            service.g(event, app);
+                        }
+                        // Events the engine created are logged after the main event, in list
+                        // order.
+                        if (!result.c.isEmpty()) {
+                            ArrayList createdEvents = result.c;
+                            int count = createdEvents.size();
+                            for (int i = 0; i < count; i++) {
+                                com.google.android.gms.internal.measurement.b_2 createdEvent = (com.google.android.gms.internal.measurement.b_2) createdEvents.get(i);
+                                manager.g().B.b(createdEvent.a, "EES logging created event");
+                                d1_2.I(parser);
+                                service.g(q1.L_2.Y(createdEvent), app);
+                            }
+                        }
+                        return;
+                    }
+                }
+                service.g(event, app);
+                return;
+            }
+            case 10: {
+                g0_2 service = (g0_2) this.payload;
+                service.f.b();
+                service.f.k((q1.q_2) this.receiver, (String) this.target);
+                return;
+            }
+            case 11: {
+                g0_2 service = (g0_2) this.payload;
+                service.f.b();
+                e1_2 userProperty = (e1_2) this.receiver;
+                Object value = userProperty.d();
+                d1_2 manager = service.f;
+                k1_2 app = (k1_2) this.target;
+                if (value == null) {
+                    manager.p(userProperty, app);
+                    return;
+                } else {
+                    manager.t(userProperty, app);
+                    return;
+                }
+            }
+            case 12: {
+                C0_2 client = (C0_2) this.target;
+                c0_2 host = (c0_2) client.o;
+                b0_2 worker = host.x;
+                c0_2.k(worker);
+                worker.H();
+                int responseCode = 0;
+                Map<String, List<String>> headers = null;
+                HttpURLConnection connection = null;
+                byte[] body;
+                try {
+                    URLConnection urlConnection = ((URL) this.receiver).openConnection();
+                    if (!(urlConnection instanceof HttpURLConnection)) {
+                        throw new IOException("Failed to obtain HTTP connection");
+                    }
+                    connection = (HttpURLConnection) urlConnection;
+                    connection.setDefaultUseCaches(false);
+                    // The connect timeout is 60000 ms (60 s) and the read timeout is 61000 ms (61
+                    // s), so a slow read is allowed one second more than connecting.
+                    connection.setConnectTimeout(60000);
+                    connection.setReadTimeout(61000);
+                    // Redirects are not followed. A 3xx status and its headers are delivered as
+                    // they are.
+                    connection.setInstanceFollowRedirects(false);
+                    connection.setDoInput(true);
+                    responseCode = connection.getResponseCode();
+                    headers = connection.getHeaderFields();
+                    InputStream inputStream = null;
+                    try {
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        inputStream = connection.getInputStream();
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int read = inputStream.read(buffer);
+                            // Reading stops at end of stream (-1). A 1024-byte buffer never yields
+                            // 0, so the body is read in 1 KiB chunks until the stream is
+                            // exhausted.
+                            if (read <= 0) {
+                                break;
+                            }
+                            byteArrayOutputStream.write(buffer, 0, read);
+                        }
+                        body = byteArrayOutputStream.toByteArray();
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
+                } catch (IOException e) {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    deliverResponse(responseCode, e, null, headers);
+                    return;
+                } catch (Throwable t) {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                    deliverResponse(responseCode, null, null, headers);
+                    throw t;
+                }
+                connection.disconnect();
+                deliverResponse(responseCode, null, body, headers);
+                return;
+            }
+            case 13: {
+                k1_2 app = (k1_2) this.receiver;
+                com.google.android.gms.internal.measurement.L_2 listener = (com.google.android.gms.internal.measurement.L_2) this.target;
+                O0 client = (O0) this.payload;
+                c0_2 host = (c0_2) client.o;
+                String appInstanceId = null;
+                try {
+                    q1.Q settings = host.v;
+                    c0_2.i(settings);
+                    // With analytics storage consent denied, any stored id is cleared from both
+                    // places. The listener then receives null.
+                    if (!settings.I().f(q1.h_2.ANALYTICS_STORAGE)) {
+                        q1.I_2 log = host.w;
+                        c0_2.k(log);
+                        log.y.a("Analytics storage consent denied; will not get app instance id");
+                        q1.y0_2 identity = host.D;
+                        c0_2.j(identity);
+                        identity.u.set(null);
+                        q1.Q storedSettings = host.v;
+                        c0_2.i(storedSettings);
+                        storedSettings.t.b(null);
+                    } else {
+                        q1.z_2 remoteService = client.r;
+                        if (remoteService == null) {
+                            q1.I_2 log = host.w;
+                            c0_2.k(log);
+                            log.t.a("Failed to get app instance id");
+                        } else {
+                            appInstanceId = remoteService.C(app);
+                            // A non-null id is kept in both identity.u and settings.t. A null id
+                            // leaves the stored values as they were.
+                            if (appInstanceId != null) {
+                                q1.y0_2 identity = host.D;
+                                c0_2.j(identity);
+                                identity.u.set(appInstanceId);
+                                q1.Q storedSettings = host.v;
+                                c0_2.i(storedSettings);
+                                storedSettings.t.b(appInstanceId);
+                            }
+                            client.O();
+                        }
+                    }
+                } catch (RemoteException e) {
+                    q1.I_2 log = host.w;
+                    c0_2.k(log);
+                    log.t.b(e, "Failed to get app instance id");
+                } finally {
+                    i1_2 utils = host.z;
+                    c0_2.i(utils);
+                    utils.a0(appInstanceId, listener);
+                }
+                return;
+            }
+            case 14: {
+                k1_2 app = (k1_2) this.receiver;
+                O0 client = (O0) this.payload;
+                q1.z_2 remoteService = client.r;
+                c0_2 host = (c0_2) client.o;
+                // Without a connected service, the parameters are logged as failed and dropped;
+                // nothing here retries.
+                if (remoteService == null) {
+                    q1.I_2 log = host.w;
+                    c0_2.k(log);
+                    log.t.a("Failed to send default event parameters to service");
+                    return;
+                }
+                try {
+                    remoteService.p((Bundle) this.target, app);
+                    return;
+                } catch (RemoteException e) {
+                    q1.I_2 log = host.w;
+                    c0_2.k(log);
+                    log.t.b(e, "Failed to send default event parameters to service");
+                    return;
+                }
+            }
+            case 15: {
+                h0.u_2 jobHandler = (h0.u_2) this.receiver;
+                ((q1.I_2) this.target).B.a("AppMeasurementJobService processed last upload request.");
+                ((R0_2) (Service) jobHandler.o).c((JobParameters) this.payload);
+                return;
+            }
+            case 16: {
+                b1_2 handler = (b1_2) this.payload;
+                i1_2 utils = handler.o.Q();
+                d1_2 manager = handler.o;
+                manager.a();
+                long currentTimeMillis = System.currentTimeMillis();
+                // The "_err" event is built with origin "auto" and the current wall-clock time.
+                // receiver supplies the string passed to k.
+                q1.q_2 event = utils.H0("_err", (Bundle) this.target, "auto", currentTimeMillis, false);
+                b1.v_2.i(event);
+                manager.k(event, (String) this.receiver);
+                return;
+            }
+            case 17:
+                try {
+                    N2.m_2 call = (N2.m_2) this.receiver;
+                    // A null call or null arguments, and arguments that are not a Map, are
+                    // reported as errors instead of being thrown.
+                    if (call == null || call.b == null) {
+                        reportException(new IllegalArgumentException("Method call arguments are null"));
+                        return;
+                    } else if (call.b instanceof Map) {
+                        Map options;
+                        Object optionsArgument = ((Map) call.b).get("options");
+                        // A missing "options" entry, or one that is not a Map, falls back to an
+                        // empty map.
+                        if (optionsArgument instanceof Map) {
+                            options = (Map) optionsArgument;
+                        } else {
+                            options = new HashMap<>();
+                        }
+                        q2.f_2 settings = new q2.f_2(options);
+                        q2.e_2 request = q2.g_2.a((q2.g_2) this.payload, settings);
+                        request.j(settings, new s0_2(this, request, settings, 7));
+                        return;
+                    } else {
+                        reportException(new IllegalArgumentException("Method call arguments must be a Map"));
+                        return;
+                    }
+                } catch (Exception e) {
+                    reportException(e);
+                    return;
+                }
+            default:
+                // Kinds 18 and above, or any negative kind, reach here. The shared lock on
+                // w2.l_2.t serializes a(...) with other holders of that lock. success is called
+                // after the lock is released.
+                synchronized (w2.l_2.t) {
+                    w2.l_2.a((w2.l_2) this.payload, (w2.e_2) this.receiver);
+                }
+                ((M2.i_2) this.target).success(null);
+                return;
+        }
+    }
+}
