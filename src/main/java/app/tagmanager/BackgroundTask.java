@@ -114,12 +114,12 @@ public final class BackgroundTask implements Runnable {
                 ParsedValue parsedValue = (ParsedValue) this.fourth;
                 // Fails with NullPointerException here when no ParsedValue was supplied.
                 parsedValue.getClass();
-                JsOperations.logVerbose("Starting to load a default asset file from Disk.");
+                Values.logVerbose("Starting to load a default asset file from Disk.");
                 String assetName = (String) this.third;
                 LoadCallback assetCallback = (LoadCallback) this.second;
                 // A missing asset name is reported as a failure rather than thrown.
                 if (assetName == null) {
-                    JsOperations.logVerbose("Default asset file is not specified. Not proceeding with the loading");
+                    Values.logVerbose("Default asset file is not specified. Not proceeding with the loading");
                     assetCallback.onLoadFailed(0, 2);
                     return;
                 }
@@ -131,7 +131,7 @@ public final class BackgroundTask implements Runnable {
                         assetCallback.onLoadFailed(0, 2);
                     }
                 } catch (IOException e) {
-                    JsOperations.logError("Default asset file not found. " + ((String) this.first) + ". Filename: " + assetName);
+                    Values.logError("Default asset file not found. " + ((String) this.first) + ". Filename: " + assetName);
                     assetCallback.onLoadFailed(0, 2);
                 }
                 return;
@@ -145,7 +145,7 @@ public final class BackgroundTask implements Runnable {
                     if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == 0) {
                         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
                         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                            JsOperations.logVerbose("Starting to load resource from Network.");
+                            Values.logVerbose("Starting to load resource from Network.");
                             final EvaluationContext evaluationContext = new EvaluationContext(25, false);
                             InputStream stream = null;
                             evaluationContext.connection = null;
@@ -154,7 +154,7 @@ public final class BackgroundTask implements Runnable {
                                 ResourceLocation resourceLocation = (ResourceLocation) ((ResourceRequest) this.third).location;
                                 configHolder.getClass();
                                 String url = ConfigHolder.buildUrl(resourceLocation);
-                                JsOperations.logVerbose("Loading resource from " + url);
+                                Values.logVerbose("Loading resource from " + url);
                                 try {
                                     // The catch order matters. FileNotFoundException and
                                     // NetworkLoadException are both IOExceptions, so they must
@@ -162,15 +162,15 @@ public final class BackgroundTask implements Runnable {
                                     // first code.
                                     stream = evaluationContext.openStream(url);
                                 } catch (FileNotFoundException e) {
-                                    JsOperations.logError("NetworkLoader: No data was retrieved from the given url: " + url);
+                                    Values.logError("NetworkLoader: No data was retrieved from the given url: " + url);
                                     networkCallback.onLoadFailed(2, 0);
                                     return;
                                 } catch (NetworkLoadException e) {
-                                    JsOperations.logError("NetworkLoader: Error when loading resource for url: " + url);
+                                    Values.logError("NetworkLoader: Error when loading resource for url: " + url);
                                     networkCallback.onLoadFailed(3, 0);
                                     return;
                                 } catch (IOException e) {
-                                    JsOperations.logErrorException("NetworkLoader: Error when loading resource from url: " + url + " " + e.getMessage(), e);
+                                    Values.logErrorException("NetworkLoader: Error when loading resource from url: " + url + " " + e.getMessage(), e);
                                     networkCallback.onLoadFailed(1, 0);
                                     return;
                                 }
@@ -189,7 +189,7 @@ public final class BackgroundTask implements Runnable {
                                     networkCallback.onLoaded(byteArrayOutputStream.toByteArray());
                                     return;
                                 } catch (IOException e) {
-                                    JsOperations.logErrorException("NetworkLoader: Error when parsing downloaded resources from url: " + url + " " + e.getMessage(), e);
+                                    Values.logErrorException("NetworkLoader: Error when parsing downloaded resources from url: " + url + " " + e.getMessage(), e);
                                     networkCallback.onLoadFailed(2, 0);
                                 }
                             } finally {
@@ -200,15 +200,15 @@ public final class BackgroundTask implements Runnable {
                             return;
                         }
                         // Every precondition failure reports the same codes, (0, 0).
-                        JsOperations.logWarning("No network connectivity - Offline");
+                        Values.logWarning("No network connectivity - Offline");
                         networkCallback.onLoadFailed(0, 0);
                         return;
                     }
-                    JsOperations.logError("Missing android.permission.ACCESS_NETWORK_STATE. Please add the following declaration to your AndroidManifest.xml: <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" />");
+                    Values.logError("Missing android.permission.ACCESS_NETWORK_STATE. Please add the following declaration to your AndroidManifest.xml: <uses-permission android:name=\"android.permission.ACCESS_NETWORK_STATE\" />");
                     networkCallback.onLoadFailed(0, 0);
                     return;
                 }
-                JsOperations.logError("Missing android.permission.INTERNET. Please add the following declaration to your AndroidManifest.xml: <uses-permission android:name=\"android.permission.INTERNET\" />");
+                Values.logError("Missing android.permission.INTERNET. Please add the following declaration to your AndroidManifest.xml: <uses-permission android:name=\"android.permission.INTERNET\" />");
                 networkCallback.onLoadFailed(0, 0);
                 return;
             case 2:

@@ -36,7 +36,7 @@ public final class ValueWrapper {
     public final String toString() {
         // A null value is logged and rendered as EMPTY instead of "null".
         if (this.value == null) {
-            JsOperations.logError("Fail to convert a null object to string");
+            Values.logError("Fail to convert a null object to string");
             return EMPTY;
         }
         return this.value.toString();

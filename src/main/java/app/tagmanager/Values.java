@@ -1,4 +1,4 @@
-package tagmanager;
+package app.tagmanager;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class JsOperations {
+public abstract class Values {
 
     public static volatile Logger2 logger = new holders.ConfigHolder(3);
     public static final holders.ConfigHolder defaultCache = new holders.ConfigHolder(4);
@@ -332,7 +332,7 @@ public abstract class JsOperations {
             // Double-checked creation. The volatile field publishes the finished executor to other
             // threads, and the lock ensures only one is built. Only the context passed on the
             // first call reaches the executor; later contexts are ignored.
-            synchronized (JsOperations.class) {
+            synchronized (Values.class) {
                 recentExecutor = executor;
                 if (recentExecutor == null) {
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
