@@ -1,42 +1,42 @@
 package bridge;
 
-import support.BinderStub;
+import kotlin.ResultKt;
 
-import com.google.android.gms.internal.measurement.i1_2;
-import com.google.android.gms.internal.play_billing.s0_2;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import run.lala.lalarun.LalarunVpnService;
 
-import outcome.FailureMarker;
+import kotlin.Result;
 
 /**
  * Reads the bundled China bypass CIDR list from the app assets and yields its text, or null when
  * reading fails or the file is blank.
  */
-public final class ChinaBypassCidrLoader extends suspendimpl.SuspendBlock implements TwoArgFunction {
+public final class ChinaBypassCidrLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final LalarunVpnService $service;
 
-    public ChinaBypassCidrLoader(LalarunVpnService lalarunVpnService, coroutines.TaskContinuation continuation) {
+    public ChinaBypassCidrLoader(LalarunVpnService lalarunVpnService, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$service = lalarunVpnService;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope taskScope = (TaskScope) obj;
-        return ((ChinaBypassCidrLoader) create((coroutines.TaskContinuation) obj2, taskScope)).invokeSuspend(outcome.Done.INSTANCE);
+        CoroutineScope taskScope = (CoroutineScope) obj;
+        return ((ChinaBypassCidrLoader) create(taskScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final coroutines.TaskContinuation create(coroutines.TaskContinuation continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ChinaBypassCidrLoader(this.$service, continuation);
     }
 
@@ -44,33 +44,33 @@ public final class ChinaBypassCidrLoader extends suspendimpl.SuspendBlock implem
     public final Object invokeSuspend(Object obj) {
         Object result;
         String str;
-        BinderStub.checkNotFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // Any exception, including a missing asset, is caught below and ends as a null result
             // instead of propagating.
             InputStream open = this.$service.getAssets().open("flutter_assets/assets/china_bypass_cidrs.txt");
-            checks.NullChecks.checkResultNotNull(open, "open(...)");
-            InputStreamReader inputStreamReader = new InputStreamReader(open, text.TextCharsets.DEFAULT);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(open, "open(...)");
+            InputStreamReader inputStreamReader = new InputStreamReader(open, kotlin.text.Charsets.UTF_8);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
             // On a read error, i1_2.b gets the reader and the error before the rethrow, so the
             // outer catch still sees the original throwable.
             try {
-                result = s0_2.q(bufferedReader);
+                result = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable th) {
-                i1_2.b(bufferedReader, th);
+                CloseableKt.closeFinally(bufferedReader, th);
                 throw th;
             }
             bufferedReader.close();
         } catch (Throwable th) {
-            result = BinderStub.wrapFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        if (result instanceof FailureMarker) {
+        if (result instanceof Result.Failure) {
             str = null;
         } else {
             str = (String) result;
         }
         // Whitespace-only content counts as no list.
-        if (str != null && !text.StringChecks.isBlank(str)) {
+        if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
             return str;
         }
         return null;

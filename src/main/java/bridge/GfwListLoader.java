@@ -1,42 +1,42 @@
 package bridge;
 
-import support.BinderStub;
+import kotlin.ResultKt;
 
-import com.google.android.gms.internal.measurement.i1_2;
-import com.google.android.gms.internal.play_billing.s0_2;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import run.lala.lalarun.LalarunVpnService;
 
-import outcome.FailureMarker;
+import kotlin.Result;
 
 /**
  * Same pattern as ChinaBypassCidrLoader, but for gfwlist.txt, with an inline-list check done
  * first.
  */
-public final class GfwListLoader extends suspendimpl.SuspendBlock implements TwoArgFunction {
+public final class GfwListLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final LalarunVpnService $service;
 
-    public GfwListLoader(LalarunVpnService lalarunVpnService, coroutines.TaskContinuation continuation) {
+    public GfwListLoader(LalarunVpnService lalarunVpnService, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$service = lalarunVpnService;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope taskScope = (TaskScope) obj;
-        return ((GfwListLoader) create((coroutines.TaskContinuation) obj2, taskScope)).invokeSuspend(outcome.Done.INSTANCE);
+        CoroutineScope taskScope = (CoroutineScope) obj;
+        return ((GfwListLoader) create(taskScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final coroutines.TaskContinuation create(coroutines.TaskContinuation continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new GfwListLoader(this.$service, continuation);
     }
 
@@ -45,9 +45,9 @@ public final class GfwListLoader extends suspendimpl.SuspendBlock implements Two
         String str;
         Object result;
         String str2;
-        BinderStub.checkNotFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // A blank inline list falls back to the bundled asset.
-        if (text.StringChecks.isBlank("")) {
+        if (kotlin.text.StringsKt.isBlank("")) {
             str = null;
         } else {
             str = "";
@@ -60,27 +60,27 @@ public final class GfwListLoader extends suspendimpl.SuspendBlock implements Two
             // A missing asset or a read error is wrapped as a failure and ends as null, not an
             // exception.
             InputStream open = this.$service.getAssets().open("flutter_assets/assets/gfwlist.txt");
-            checks.NullChecks.checkResultNotNull(open, "open(...)");
-            InputStreamReader inputStreamReader = new InputStreamReader(open, text.TextCharsets.DEFAULT);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(open, "open(...)");
+            InputStreamReader inputStreamReader = new InputStreamReader(open, kotlin.text.Charsets.UTF_8);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
             try {
                 // The whole file is read into one string through an 8192-char buffer.
-                result = s0_2.q(bufferedReader);
+                result = TextStreamsKt.readText(bufferedReader);
             } catch (Throwable th) {
-                i1_2.b(bufferedReader, th);
+                CloseableKt.closeFinally(bufferedReader, th);
                 throw th;
             }
             bufferedReader.close();
         } catch (Throwable th) {
-            result = BinderStub.wrapFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        if (result instanceof FailureMarker) {
+        if (result instanceof Result.Failure) {
             str2 = null;
         } else {
             str2 = (String) result;
         }
         // Blank content is treated as absent, and the caller gets null.
-        if (str2 != null && !text.StringChecks.isBlank(str2)) {
+        if (str2 != null && !kotlin.text.StringsKt.isBlank(str2)) {
             return str2;
         }
         return null;

@@ -2,8 +2,6 @@ package bridge;
 
 import aessiv.Operation;
 
-import backend.Backend;
-
 import callback.InitCallback;
 
 import app.startup.emoji.EmojiCompatStarter;
@@ -100,7 +98,7 @@ public final class PostTask implements Runnable {
                 // Failures from lookup, decorate or the critical section are only logged. The
                 // event is dropped and run() returns normally.
                 try {
-                    Backend backend = scheduler.backendRegistry.get(tag);
+                    TransportBackend backend = scheduler.backendRegistry.get(tag);
                     // An unregistered backend name drops the event after a warning.
                     if (backend == null) {
                         String error = "Transport backend '" + tag + "' is not registered";

@@ -1,67 +1,67 @@
 package bridge;
 
-import support.BinderStub;
+import kotlin.ResultKt;
 
-import com.google.android.gms.internal.measurement.i1_2;
+import kotlin.io.CloseableKt;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 
-import scope.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Writes the single line "ip138.com\n" to the given path; the stream is not in append mode, so any
  * existing content is replaced.
  */
-public final class ProbeFileWriter extends suspendimpl.SuspendBlock implements TwoArgFunction {
+public final class ProbeFileWriter extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final String $path;
 
-    public ProbeFileWriter(String str, coroutines.TaskContinuation continuation) {
+    public ProbeFileWriter(String str, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$path = str;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        TaskScope taskScope = (TaskScope) obj;
-        return ((ProbeFileWriter) create((coroutines.TaskContinuation) obj2, taskScope)).invokeSuspend(outcome.Done.INSTANCE);
+        CoroutineScope taskScope = (CoroutineScope) obj;
+        return ((ProbeFileWriter) create(taskScope, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final coroutines.TaskContinuation create(coroutines.TaskContinuation continuation, Object obj) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ProbeFileWriter(this.$path, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object result;
-        BinderStub.checkNotFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             File file = new File(this.$path);
-            Charset charset = text.TextCharsets.DEFAULT;
-            checks.NullChecks.checkArgumentNotNull(charset, "charset");
+            Charset charset = kotlin.text.Charsets.UTF_8;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(charset, "charset");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 // Encoded with the default text charset; in an ASCII-compatible charset these 10
                 // characters give 10 bytes.
                 byte[] bytes = "ip138.com\n".getBytes(charset);
-                checks.NullChecks.checkResultNotNull(bytes, "getBytes(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 fileOutputStream.write(bytes);
             } catch (Throwable th) {
                 // On a write error, i1_2.b gets the stream and the error before the rethrow, which
                 // the outer catch then wraps.
-                i1_2.b(fileOutputStream, th);
+                CloseableKt.closeFinally(fileOutputStream, th);
                 throw th;
             }
             fileOutputStream.close();
-            result = outcome.Done.INSTANCE;
+            result = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             // Errors are wrapped, never thrown, so the caller always gets a ResultUnwrapper and
             // has to check it for a failure.
-            result = BinderStub.wrapFailure(th);
+            result = ResultKt.createFailure(th);
         }
         return new outcome.ResultUnwrapper(result);
     }

@@ -1,15 +1,15 @@
 package bridge;
 
-import func.ByteSupplier;
+import java.util.function.Supplier;
 
 import plugin.PluginResult;
 
-import result.FailureMarker;
-import result.ResultUnwrapper;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import run.lala.lalarun.MainActivity;
 
-import util.Utils;
+import outcome.ResultUnwrapper;
 
 /**
  * Either mode 0 runs a byte block and posts its outcome to the main thread, or mode 1 forwards an
@@ -21,7 +21,7 @@ public final class ReplyTask implements Runnable {
     public final Object target, callback, payload;
     public final String label;
 
-    public ReplyTask(MainActivity activity, ByteSupplier block, PluginResult result, String uuidHex) {
+    public ReplyTask(MainActivity activity, Supplier<byte[]> block, PluginResult result, String uuidHex) {
         this.mode = 0;
         target = activity;
         payload = block;
@@ -46,7 +46,7 @@ public final class ReplyTask implements Runnable {
         switch (mode) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                ByteSupplier block = (ByteSupplier) payload;
+                Supplier<byte[]> block = (Supplier<byte[]>) payload;
                 PluginResult result = (PluginResult) callback;
                 String uuidHex = label;
                 // Runs the block and keeps either its bytes or a failure marker
@@ -56,11 +56,11 @@ public final class ReplyTask implements Runnable {
                 try {
                     response = (byte[]) block.get();
                 } catch (Throwable e) {
-                    response = Utils.createFailure(e);
+                    response = ResultKt.createFailure(e);
                 }
                 // A null byte array still goes to PostTask, which reports it as an error with
                 // uuidHex as the details.
-                if (!(response instanceof FailureMarker)) {
+                if (!(response instanceof Result.Failure)) {
                     activity.mainHandler.post(new PostTask(
                             (byte[]) response,
                             result,
@@ -74,7 +74,7 @@ public final class ReplyTask implements Runnable {
                 }
                 return;
             default:
-                ((PluginResult) ((PluginResult) target).delegate).error((String) label, (String) payload, callback);
+                ((PluginResult) ((q2.MainThreadResult) target).delegate).error((String) label, (String) payload, callback);
         }
     }
 }

@@ -6,7 +6,7 @@ import run.lala.lalarun.LalarunVpnService;
 /**
  * Holds startVpn's locals (host, jni, deadline, secret, tag) across suspension points.
  */
-public final class ServiceStartContinuation extends suspendimpl.ContinuationBase {
+public final class ServiceStartContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public String host;
     public LalarunJni jni;
     public long deadline;
@@ -17,7 +17,7 @@ public final class ServiceStartContinuation extends suspendimpl.ContinuationBase
     public Object result;
     public final LalarunVpnService service;
 
-    public ServiceStartContinuation(LalarunVpnService lalarunVpnService, suspendimpl.ContinuationBase completion) {
+    public ServiceStartContinuation(LalarunVpnService lalarunVpnService, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.service = lalarunVpnService;
     }

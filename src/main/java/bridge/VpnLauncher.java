@@ -3,13 +3,13 @@ package bridge;
 import android.content.Context;
 import android.content.Intent;
 
-import flow.StateStream;
+import kotlinx.coroutines.flow.StateFlow;
 
 import run.lala.lalarun.LalarunVpnService;
 
 public abstract class VpnLauncher {
 
-    public static final StateStream serviceRef = LalarunVpnService.state;
+    public static final StateFlow serviceRef = LalarunVpnService.vpnState;
 
     /**
      * Optional extras are left out when null, so the service sees them as absent rather than null.

@@ -11,14 +11,14 @@ import appcontext.ContextHolder;
 import availability.ServiceAvailability;
 import loader.EvaluationContext;
 import location.ResourceLocation;
-import measurement.EventListener;
-import measurement.EventRecord;
-import measurement.HostedComponent;
-import measurement.Logger2;
-import measurement.MeasurementClient;
-import measurement.MeasurementService;
-import measurement.ResultCollector;
-import measurement.ServiceHost;
+import analytics.EventListener;
+import analytics.EventRecord;
+import androidx.fragment.app.l_2;
+import analytics.Logger2;
+import analytics.MeasurementClient;
+import analytics.MeasurementService;
+import analytics.ResultCollector;
+import analytics.ServiceHost;
 import menu.MenuInfo;
 import menu.MenuItemData;
 import menu.MenuModel;
@@ -30,7 +30,7 @@ import resource.ResourceRequest;
 import sqflite.DatabaseEntry;
 import sqflite.DatabaseManager;
 import sqflite.LogLevel;
-import util.Assertions;
+import checks.Assertions;
 
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
@@ -111,7 +111,7 @@ public final class BackgroundTask implements Runnable {
         int taskType = this.type;
         switch (taskType) {
             case 0:
-                ParsedValue parsedValue = (ParsedValue) this.fourth;
+                s0_2 parsedValue = (s0_2) this.fourth;
                 // Fails with NullPointerException here when no ParsedValue was supplied.
                 parsedValue.getClass();
                 Values.logVerbose("Starting to load a default asset file from Disk.");
@@ -126,7 +126,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     InputStream assetStream = ((ContextHolder) parsedValue.contextHolder).context.getAssets().open(assetName);
                     if (assetStream != null) {
-                        assetCallback.onLoaded(ParsedValue.readFully(assetStream));
+                        assetCallback.onLoaded(s0_2.readFully(assetStream));
                     } else {
                         assetCallback.onLoadFailed(0, 2);
                     }
@@ -228,10 +228,10 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 3:
-                HostedComponent component = (HostedComponent) this.fourth;
+                l_2 component = (l_2) this.fourth;
                 MeasurementClient client = ((ServiceHost) component.o).getMeasurementClient();
                 // Both checks run before the listener is fetched and the load is queued.
-                client.checkThread();
+                client.checkOnThread();
                 client.checkInitialized();
                 EventListener listener = client.getEventListener(false);
                 client.enqueue(new ContainerLoadTask(client, (AtomicReference) this.second, (String) this.first, (String) this.third, listener));
@@ -247,40 +247,40 @@ public final class BackgroundTask implements Runnable {
                     // in finally.
                     if (measurementService == null) {
                         Logger2 logger = serviceHost.logger;
-                        ServiceHost.requireStarted(logger);
+                        ServiceHost.ensureInitialized(logger);
                         logger.error.log("Discarding data. Failed to send event to service to bundle");
                     } else {
                         EventRecord event = (EventRecord) this.third;
                         bundled = measurementService.bundleEvent(event, (String) this.first);
                         // Called only after a successful bundleEvent.
-                        measurementClient.onServiceCallDone();
+                        measurementClient.onServiceCallCompleted();
                     }
                 } catch (RemoteException e) {
                     Logger2 errorLogger = serviceHost.logger;
-                    ServiceHost.requireStarted(errorLogger);
+                    ServiceHost.ensureInitialized(errorLogger);
                     errorLogger.error.logValue(e, "Failed to send event to the service to bundle");
                 } finally {
                     // the receiver always gets an answer, null when bundling failed
                     ResultCollector resultCollector = serviceHost.resultCollector;
-                    ServiceHost.requireInitialized(resultCollector);
+                    ServiceHost.ensureNotNull(resultCollector);
                     resultCollector.deliverResult(receiver, bundled);
                 }
                 return;
             case 5:
                 MeasurementClient bundleClient = ((AppMeasurementDynamiteService) this.fourth).f.getMeasurementClient();
-                bundleClient.checkThread();
+                bundleClient.checkOnThread();
                 bundleClient.checkInitialized();
                 ServiceHost bundleHost = (ServiceHost) bundleClient.o;
                 androidx.fragment.app.l_2 collectorComponent = bundleHost.resultCollector;
-                ServiceHost.requireInitialized(collectorComponent);
+                ServiceHost.ensureNotNull(collectorComponent);
                 // A non-zero result means unavailable. In that case the receiver gets an empty
                 // array, not null, and no type-4 task is queued.
                 if (ServiceAvailability.instance.checkAvailability(((ServiceHost) collectorComponent.o).context, 12451000) != 0) {
                     Logger2 warnLogger = bundleHost.logger;
-                    ServiceHost.requireStarted(warnLogger);
+                    ServiceHost.ensureInitialized(warnLogger);
                     warnLogger.warn.log("Not bundling data. Service unavailable or out of date");
                     ResultCollector unavailableCollector = bundleHost.resultCollector;
-                    ServiceHost.requireInitialized(unavailableCollector);
+                    ServiceHost.ensureNotNull(unavailableCollector);
                     unavailableCollector.deliverResult((com.google.android.gms.internal.measurement.L_2) this.third, new byte[0]);
                     return;
                 }
@@ -290,7 +290,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 6:
                 MeasurementClient loadClient = ((AppMeasurementDynamiteService) this.fourth).f.getMeasurementClient();
-                loadClient.checkThread();
+                loadClient.checkOnThread();
                 loadClient.checkInitialized();
                 EventListener loadListener = loadClient.getEventListener(false);
                 // Same checks as case 3, but the receiver goes into the load task.

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import connection.ConnectionHelper;
 import registry.ServiceRegistry;
-import fetch.ContainerFetcher;
-import crypto.aessiv.ContainerSettings;
-import measurement.EventListener;
-import measurement.Logger2;
-import measurement.MeasurementClient;
-import measurement.MeasurementService;
-import measurement.ResultCollector;
-import measurement.ServiceHost;
-import config.ServiceOptions;
-import config.TagConfig;
+import deps.Dependencies;
+import backoff.BackoffPolicy;
+import analytics.EventListener;
+import analytics.Logger2;
+import analytics.MeasurementClient;
+import analytics.MeasurementService;
+import analytics.ResultCollector;
+import analytics.ServiceHost;
+import tags.TagOptions;
+import tags.TagConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,20 +77,20 @@ public final class ContainerLoadTask implements Runnable {
                String extra = (String)this.extra;
                Context context = (Context)registry.context;
                TagConfig config = (TagConfig)registry.config;
-               ServiceOptions options = (ServiceOptions)registry.options;
-               ContainerFetcher fetcher = new ContainerFetcher(context, config, options, key);
-               ContainerSettings settings = new ContainerSettings((Context)registry.context, key);
+               TagOptions options = (TagOptions)registry.options;
+               Dependencies fetcher = new Dependencies(context, config, options, key);
+               BackoffPolicy settings = new BackoffPolicy((Context)registry.context, key);
                ScheduledExecutorService scheduler = (ScheduledExecutorService)registry.scheduler;
                TagConfig config2 = (TagConfig)registry.config;
                Context context2 = (Context)registry.context;
                ConnectionHelper connectionHelper = (ConnectionHelper)registry.connectionHelper;
                ExecutorService executor = (ExecutorService)registry.executor;
-               Container container = new Container(context2, key, name, extra, fetcher, connectionHelper, executor, scheduler, config2, settings);
+               tracking.TagContainer container = new tracking.TagContainer(context2, key, name, extra, fetcher, connectionHelper, executor, scheduler, config2, settings);
                impl.containers.put(key, container);
             }
          } catch (Exception e) {
             // A construction failure is reported as not loaded and puts nothing in the map.
-            Values.reportCrashWithException("Fail to load container: ", e, impl.context);
+            Values.reportCrashException("Fail to load container: ", e, impl.context);
             loaded = false;
          }
          try {
@@ -101,7 +101,7 @@ public final class ContainerLoadTask implements Runnable {
                listener.onStateChanged(key, loaded);
             }
          } catch (RemoteException e) {
-            Values.reportCrashWithException("Error relaying callback: ", e, impl.context);
+            Values.reportCrashException("Error relaying callback: ", e, impl.context);
          }
          return;
       }
@@ -120,8 +120,8 @@ public final class ContainerLoadTask implements Runnable {
                         MeasurementClient client = (MeasurementClient)this.target;
                         MeasurementService service = client.service;
                         if (service == null) {
-                           Logger2 logger = ((ServiceHost)client.host).logger;
-                           ServiceHost.checkInitialized(logger);
+                           Logger2 logger = ((ServiceHost)client.o).logger;
+                           ServiceHost.ensureInitialized(logger);
                            logger.error.log("(legacy) Failed to get conditional properties; not connected to service", null, this.key, this.name);
                            ((AtomicReference)this.extra).set(Collections.EMPTY_LIST);
                            // With no service the result is an empty list, and control drops to the
@@ -138,8 +138,8 @@ public final class ContainerLoadTask implements Runnable {
                            ((MeasurementClient)this.target).onServiceCallCompleted();
                         }
                      } catch (RemoteException e) {
-                        Logger2 logger = ((ServiceHost)((MeasurementClient)this.target).host).logger;
-                        ServiceHost.checkInitialized(logger);
+                        Logger2 logger = ((ServiceHost)((MeasurementClient)this.target).o).logger;
+                        ServiceHost.ensureInitialized(logger);
                         logger.error.log("(legacy) Failed to get conditional properties; remote exception", null, this.key, e);
                         ((AtomicReference)this.extra).set(Collections.EMPTY_LIST);
                         // A remote failure also stores an empty list, so waiters read an empty
@@ -172,7 +172,7 @@ public final class ContainerLoadTask implements Runnable {
          String key = this.key;
          com.google.android.gms.internal.measurement.L_2 callback = (com.google.android.gms.internal.measurement.L_2)this.callback;
          MeasurementClient client = (MeasurementClient)this.target;
-         ServiceHost host = (ServiceHost)client.host;
+         ServiceHost host = (ServiceHost)client.o;
          // Starts empty so that a missing service or a remote failure still delivers an empty
          // list.
          ArrayList list = new ArrayList();
@@ -181,21 +181,21 @@ public final class ContainerLoadTask implements Runnable {
             MeasurementService service = client.service;
             if (service == null) {
                Logger2 logger = host.logger;
-               ServiceHost.checkInitialized(logger);
-               logger.error.logTwoValues(key, name, "Failed to get conditional properties; not connected to service");
+               ServiceHost.ensureInitialized(logger);
+               logger.error.logValues(key, name, "Failed to get conditional properties; not connected to service");
             } else {
                list = ResultCollector.toList(service.getConditionalProperties(key, name, listener));
                client.onServiceCallCompleted();
             }
          } catch (RemoteException e) {
             Logger2 logger = host.logger;
-            ServiceHost.checkInitialized(logger);
+            ServiceHost.ensureInitialized(logger);
             logger.error.log("Failed to get conditional properties; remote exception", key, name, e);
          } finally {
             // Runs on every path, including unchecked exceptions, so the callback is always
             // answered once.
             ResultCollector resultCollector = host.resultCollector;
-            ServiceHost.checkNotNull(resultCollector);
+            ServiceHost.ensureNotNull(resultCollector);
             resultCollector.deliver(callback, list);
          }
       }

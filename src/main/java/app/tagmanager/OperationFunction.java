@@ -1,8 +1,8 @@
 package app.tagmanager;
 
 import checks.Assertions;
-import com.google.android.gms.internal.measurement.h2_2;
-import runtime.EvaluationContext;
+import text.Formatter;
+import evaluation.EvaluationContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public final class OperationFunction extends AbstractFunction {
                     if (index == Math.floor(index)) {
                         int i2 = (int) index;
                         if (propertyKey.equals(Integer.toString(i2))) {
-                            JsValue element = array.getElement(i2);
+                            JsValue element = array.get(i2);
                             if (element != JsInternal.UNDEFINED) {
                                 result = element;
                                 break;
@@ -645,7 +645,7 @@ public final class OperationFunction extends AbstractFunction {
                         String replacementText = Values.toStringEquivalent(replacement instanceof JsFunction
                                 ? ((JsFunction) replacement).function.invoke(context, new JsString(target), new JsNumber((double) found), new JsString(name))
                                 : replacement);
-                        result = new JsString(h2_2.i(name.substring(0, found), replacementText, name.substring(target.length() + found)));
+                        result = new JsString(Formatter.format(name.substring(0, found), replacementText, name.substring(target.length() + found)));
                     }
                 }
                 break;

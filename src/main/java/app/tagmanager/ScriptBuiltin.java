@@ -2,8 +2,8 @@ package app.tagmanager;
 
 import android.text.TextUtils;
 
-import eval.EvaluationContext;
-import util.Assertions;
+import evaluation.EvaluationContext;
+import checks.Assertions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Runs one script builtin chosen by opcode. The receiver array or left operand is always
  * values[0], and wrong argument counts or types fail the argument checks.
  */
-public final class ScriptBuiltin extends BuiltinFunction {
+public final class ScriptBuiltin extends AbstractFunction {
   /**
    * Shared instance for the property-presence check (opcode 0).
    */
@@ -28,8 +28,8 @@ public final class ScriptBuiltin extends BuiltinFunction {
   }
 
   @Override
-  public final ScriptValue call(EvaluationContext context, ScriptValue... values) {
-    ScriptValue undefined = ScriptConstants.UNDEFINED;
+  public final JsValue call(EvaluationContext context, JsValue... values) {
+    JsValue undefined = JsInternal.UNDEFINED;
     int found = -1;
     // Splice reads inserted items from values[3] on, after the array, start and count arguments.
     int insertFrom = 3;
@@ -39,15 +39,15 @@ public final class ScriptBuiltin extends BuiltinFunction {
     switch(this.opcode) {
       case 0: {
         Assertions.checkArgument(values.length == 2);
-        ScriptValue target = values[0];
-        ScriptValue key = values[1];
+        JsValue target = values[0];
+        JsValue key = values[1];
         // Neither operand may be a terminal value.
         Assertions.checkArgument(!Values.isTerminal(target));
         Assertions.checkArgument(!Values.isTerminal(key));
         String name = Values.toStringEquivalent(key);
-        if(target instanceof ArrayValue) {
+        if(target instanceof JsArray) {
           if("length".equals(name)) {
-            return new BooleanValue(true);
+            return new JsBoolean(true);
           }
 
           double value = Values.toNumber(key);
@@ -57,27 +57,27 @@ public final class ScriptBuiltin extends BuiltinFunction {
             int index = ((int)value);
             // The key's text must match its integer form exactly. "1.0" or "01" converting to 1 is
             // not an index, so "1" on a three-element array is true but "01" is not.
-            if(name.equals(Integer.toString(index)) && index >= 0 && index < ((ArrayValue) target).elements.size()) {
-              return new BooleanValue(true);
+            if(name.equals(Integer.toString(index)) && index >= 0 && index < ((JsArray) target).elements.size()) {
+              return new JsBoolean(true);
             }
           }
         }
         else {
-          if(target instanceof StringValue) {
+          if(target instanceof JsString) {
             if("length".equals(name)) {
-              return new BooleanValue(true);
+              return new JsBoolean(true);
             }
 
             double value = Values.toNumber(key);
             if(value == Math.floor(value)) {
               int index = ((int)value);
-              if(name.equals(Integer.toString(index)) && index >= 0 && index < ((StringValue) target).value.length()) {
-                return new BooleanValue(true);
+              if(name.equals(Integer.toString(index)) && index >= 0 && index < ((JsString) target).value.length()) {
+                return new JsBoolean(true);
               }
             }
 
             // Strings never consult the property map, so any other key is false.
-            return new BooleanValue(false);
+            return new JsBoolean(false);
           }
         }
 
@@ -91,26 +91,26 @@ public final class ScriptBuiltin extends BuiltinFunction {
           present = false;
         }
 
-        return new BooleanValue(present);
+        return new JsBoolean(present);
       }
       case 1: {
         // Copies the receiver, then flattens array arguments one level and appends other arguments
         // as they are. The receiver is not changed.
         Assertions.checkArgument(values.length > 0);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
         ArrayList result = new ArrayList();
         Iterator iterator = array.elements.iterator();
         while(iterator.hasNext()) {
-          result.add(((ScriptValue)iterator.next()));
+          result.add(((JsValue)iterator.next()));
         }
 
         for(int i = 1; i < values.length; ++i) {
-          ScriptValue item = values[i];
-          if(item instanceof ArrayValue) {
-            iterator = ((ArrayValue)item).elements.iterator();
+          JsValue item = values[i];
+          if(item instanceof JsArray) {
+            iterator = ((JsArray)item).elements.iterator();
             while(iterator.hasNext()) {
-              result.add(((ScriptValue)iterator.next()));
+              result.add(((JsValue)iterator.next()));
             }
           }
           else {
@@ -118,14 +118,14 @@ public final class ScriptBuiltin extends BuiltinFunction {
           }
         }
 
-        return new ArrayValue(result);
+        return new JsArray(result);
       }
       case 2: {
         Assertions.checkArgument(values.length == 2);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        Assertions.checkArgument(values[1] instanceof FunctionValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue callback = (FunctionValue)values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        Assertions.checkArgument(values[1] instanceof JsFunction);
+        JsArray array = (JsArray)values[0];
+        JsFunction callback = (JsFunction)values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
         boolean all = true;
@@ -135,41 +135,41 @@ public final class ScriptBuiltin extends BuiltinFunction {
           // Holes are skipped and never passed to the callback. Iteration stops at the first falsy
           // result.
           if(array.has(i)) {
-            all = Values.isTruthy(callback.function.invoke(context, (ScriptValue)elements.get(i), new NumberValue(((double)i)), array));
+            all = Values.isTruthy(callback.function.invoke(context, (JsValue)elements.get(i), new JsNumber(((double)i)), array));
           }
         }
 
-        return new BooleanValue(all);
+        return new JsBoolean(all);
       }
       case 3: {
         Assertions.checkArgument(values.length == 2);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        Assertions.checkArgument(values[1] instanceof FunctionValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue callback = (FunctionValue)values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        Assertions.checkArgument(values[1] instanceof JsFunction);
+        JsArray array = (JsArray)values[0];
+        JsFunction callback = (JsFunction)values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
         ArrayList result = new ArrayList();
         for(int i = 0; i < size && i < array.elements.size(); ++i) {
           // Kept elements are shared, not copied, and holes are never kept.
-          if(array.has(i) && Values.isTruthy(callback.function.invoke(context, (ScriptValue)elements.get(i), new NumberValue(((double)i)), array))) {
-            result.add((ScriptValue)elements.get(i));
+          if(array.has(i) && Values.isTruthy(callback.function.invoke(context, (JsValue)elements.get(i), new JsNumber(((double)i)), array))) {
+            result.add((JsValue)elements.get(i));
           }
         }
 
-        return new ArrayValue(result);
+        return new JsArray(result);
       }
       case 4: {
         Assertions.checkArgument(values.length == 2);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        Assertions.checkArgument(values[1] instanceof FunctionValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue callback = (FunctionValue)values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        Assertions.checkArgument(values[1] instanceof JsFunction);
+        JsArray array = (JsArray)values[0];
+        JsFunction callback = (JsFunction)values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
         for(int i = 0; i < size && i < array.elements.size(); ++i) {
           if(array.has(i)) {
-            callback.function.invoke(context, (ScriptValue)elements.get(i), new NumberValue(((double)i)), array);
+            callback.function.invoke(context, (JsValue)elements.get(i), new JsNumber(((double)i)), array);
           }
         }
 
@@ -179,11 +179,11 @@ public final class ScriptBuiltin extends BuiltinFunction {
       case 5: {
         int length = values.length;
         Assertions.checkArgument(length > 0 && length <= 3);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
         // Missing arguments count as undefined, identity-compared with the shared constant.
-        ScriptValue searchElement = 1 >= length ? undefined : values[1];
-        ScriptValue fromIndex = 2 >= length ? undefined : values[2];
+        JsValue searchElement = 1 >= length ? undefined : values[1];
+        JsValue fromIndex = 2 >= length ? undefined : values[2];
         ArrayList elements = array.elements;
         int size = elements.size();
         if(fromIndex != undefined) {
@@ -196,7 +196,7 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         while(position < size) {
-          if(array.has(position) && Values.strictEqualityCompare(searchElement, (ScriptValue)elements.get(position))) {
+          if(array.has(position) && Values.strictEqualityCompare(searchElement, (JsValue)elements.get(position))) {
             found = position;
             break;
           }
@@ -205,7 +205,7 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         // Yields -1 when nothing matches.
-        return new NumberValue(((double)found));
+        return new JsNumber(((double)found));
       }
       case 6: {
         int length = values.length;
@@ -218,9 +218,9 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         Assertions.checkArgument(validCount);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayList elements = ((ArrayValue)values[0]).elements;
-        ScriptValue separatorValue;
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        ArrayList elements = ((JsArray)values[0]).elements;
+        JsValue separatorValue;
         if(length < 2) {
           separatorValue = undefined;
         }
@@ -234,8 +234,8 @@ public final class ScriptBuiltin extends BuiltinFunction {
         ArrayList parts = new ArrayList();
         int size = elements.size();
         for(int i = 0; i < size; ++i) {
-          ScriptValue element = (ScriptValue)elements.get(i);
-          if(element != ScriptConstants.NULL && element != undefined) {
+          JsValue element = (JsValue)elements.get(i);
+          if(element != JsInternal.NULL && element != undefined) {
             parts.add(Values.toStringEquivalent(element));
           }
           else {
@@ -243,14 +243,14 @@ public final class ScriptBuiltin extends BuiltinFunction {
           }
         }
 
-        return new StringValue(TextUtils.join(separator, parts));
+        return new JsString(TextUtils.join(separator, parts));
       }
       case 7: {
         int length = values.length;
         Assertions.checkArgument(length > 0 && length <= 3);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
-        ScriptValue searchElement = 1 >= length ? undefined : values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
+        JsValue searchElement = 1 >= length ? undefined : values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
         // With no fromIndex the search starts at the last element.
@@ -269,7 +269,7 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         while(index >= 0) {
-          if(array.has(index) && Values.strictEqualityCompare(searchElement, (ScriptValue)elements.get(index))) {
+          if(array.has(index) && Values.strictEqualityCompare(searchElement, (JsValue)elements.get(index))) {
             found = index;
             break;
           }
@@ -277,22 +277,22 @@ public final class ScriptBuiltin extends BuiltinFunction {
           --index;
         }
 
-        return new NumberValue(((double)found));
+        return new JsNumber(((double)found));
       }
       case 8: {
         Assertions.checkArgument(values.length == 2);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        Assertions.checkArgument(values[1] instanceof FunctionValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue callback = (FunctionValue)values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        Assertions.checkArgument(values[1] instanceof JsFunction);
+        JsArray array = (JsArray)values[0];
+        JsFunction callback = (JsFunction)values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
         ArrayList result = new ArrayList();
         for(int i = 0; i < size && i < array.elements.size(); ++i) {
           // Holes stay null in the result so mapped values keep their source indexes.
-          ScriptValue mapped = null;
+          JsValue mapped = null;
           if(array.has(i)) {
-            mapped = callback.function.invoke(context, (ScriptValue)elements.get(i), new NumberValue(((double)i)), array);
+            mapped = callback.function.invoke(context, (JsValue)elements.get(i), new JsNumber(((double)i)), array);
             // A callback may not return a terminal value.
             Assertions.checkState(!Values.isTerminal(mapped));
           }
@@ -300,15 +300,15 @@ public final class ScriptBuiltin extends BuiltinFunction {
           result.add(mapped);
         }
 
-        return new ArrayValue(result);
+        return new JsArray(result);
       }
       case 9: {
         Assertions.checkArgument(values.length == 1);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayList elements = ((ArrayValue)values[0]).elements;
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        ArrayList elements = ((JsArray)values[0]).elements;
         if(!elements.isEmpty()) {
           // An empty array yields undefined instead of throwing.
-          return (ScriptValue)elements.remove(elements.size() - 1);
+          return (JsValue)elements.remove(elements.size() - 1);
         }
 
         return undefined;
@@ -316,21 +316,21 @@ public final class ScriptBuiltin extends BuiltinFunction {
       case 10: {
         int length = values.length;
         Assertions.checkArgument(length > 0);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
         int size = array.elements.size();
         // Grows the array once to its final length; later items fill slots from the old size on.
         // Size 2 with two items gives length 4.
-        array.setLength(length + size - 1);
+        array.setSize(length + size - 1);
         for(int i = 1; i < values.length; ++i) {
-          ScriptValue item = values[i];
+          JsValue item = values[i];
           if(size < 0) {
             throw new IndexOutOfBoundsException();
           }
 
           ArrayList elements = array.elements;
           if(size >= elements.size()) {
-            array.setLength(size + 1);
+            array.setSize(size + 1);
           }
 
           elements.set(size, item);
@@ -338,7 +338,7 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         // Returns the new length.
-        return new NumberValue(((double)size));
+        return new JsNumber(((double)size));
       }
       case 11: {
         int length = values.length;
@@ -351,13 +351,13 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         Assertions.checkArgument(validCount);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        Assertions.checkArgument(values[1] instanceof FunctionValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue callback = (FunctionValue)values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        Assertions.checkArgument(values[1] instanceof JsFunction);
+        JsArray array = (JsArray)values[0];
+        JsFunction callback = (JsFunction)values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
-        ScriptValue accumulator;
+        JsValue accumulator;
         int next;
         if(length == 3) {
           accumulator = values[2];
@@ -388,7 +388,7 @@ public final class ScriptBuiltin extends BuiltinFunction {
         // As in the other callbacks, elements appended during the fold are not visited.
         for(; next < size && next < array.elements.size(); ++next) {
           if(array.has(next)) {
-            accumulator = callback.function.invoke(context, accumulator, (ScriptValue)elements.get(next), new NumberValue(((double)next)), array);
+            accumulator = callback.function.invoke(context, accumulator, (JsValue)elements.get(next), new JsNumber(((double)next)), array);
           }
         }
 
@@ -405,13 +405,13 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         Assertions.checkArgument(validCount);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        Assertions.checkArgument(values[1] instanceof FunctionValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue callback = (FunctionValue)values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        Assertions.checkArgument(values[1] instanceof JsFunction);
+        JsArray array = (JsArray)values[0];
+        JsFunction callback = (JsFunction)values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
-        ScriptValue accumulator;
+        JsValue accumulator;
         int next;
         if(length == 3) {
           accumulator = values[2];
@@ -438,7 +438,7 @@ public final class ScriptBuiltin extends BuiltinFunction {
 
         while(next >= 0) {
           if(array.has(next)) {
-            accumulator = callback.function.invoke(context, accumulator, (ScriptValue)elements.get(next), new NumberValue(((double)next)), array);
+            accumulator = callback.function.invoke(context, accumulator, (JsValue)elements.get(next), new JsNumber(((double)next)), array);
           }
 
           --next;
@@ -448,19 +448,19 @@ public final class ScriptBuiltin extends BuiltinFunction {
       }
       case 13: {
         Assertions.checkArgument(values.length == 1);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
+        Assertions.checkArgument(values[0] instanceof JsArray);
         // Reverses in place and returns the same array, not a copy.
-        Collections.reverse(((ArrayValue)values[0]).elements);
+        Collections.reverse(((JsArray)values[0]).elements);
         return values[0];
       }
       case 14: {
         Assertions.checkArgument(values.length == 1);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayList elements = ((ArrayValue)values[0]).elements;
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        ArrayList elements = ((JsArray)values[0]).elements;
         if(!elements.isEmpty()) {
           // Removes from the front, shifting all later indexes down by one. Empty yields
           // undefined.
-          return (ScriptValue)elements.remove(0);
+          return (JsValue)elements.remove(0);
         }
 
         return undefined;
@@ -476,8 +476,8 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         Assertions.checkArgument(validCount);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
         int start = (int)Values.toInteger(values[1]);
         if(start < 0) {
           // Negative bounds count from the end and clamp to 0, and large ones clamp to the size.
@@ -501,24 +501,24 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         // When start passes end the slice is empty, not an error. Start 4 with end 2 gives [].
-        return new ArrayValue(new ArrayList(elements.subList(start, Math.max(start, end))));
+        return new JsArray(new ArrayList(elements.subList(start, Math.max(start, end))));
       }
       case 16: {
         Assertions.checkArgument(values.length == 2);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        Assertions.checkArgument(values[1] instanceof FunctionValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue callback = (FunctionValue)values[1];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        Assertions.checkArgument(values[1] instanceof JsFunction);
+        JsArray array = (JsArray)values[0];
+        JsFunction callback = (JsFunction)values[1];
         ArrayList elements = array.elements;
         int size = elements.size();
         boolean any = false;
         for(int i = 0; !any && i < size && i < array.elements.size(); ++i) {
           if(array.has(i)) {
-            any = Values.isTruthy(callback.function.invoke(context, (ScriptValue)elements.get(i), new NumberValue(((double)i)), array));
+            any = Values.isTruthy(callback.function.invoke(context, (JsValue)elements.get(i), new JsNumber(((double)i)), array));
           }
         }
 
-        return new BooleanValue(any);
+        return new JsBoolean(any);
       }
       case 17: {
         int length = values.length;
@@ -531,17 +531,17 @@ public final class ScriptBuiltin extends BuiltinFunction {
         }
 
         Assertions.checkArgument(validCount);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
-        FunctionValue comparator;
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
+        JsFunction comparator;
         if(length == 2) {
-          Assertions.checkArgument(values[1] instanceof FunctionValue);
-          comparator = (FunctionValue)values[1];
+          Assertions.checkArgument(values[1] instanceof JsFunction);
+          comparator = (JsFunction)values[1];
         }
         else {
           // Without a comparator a default order is used. Sorting is in place and the same array
           // is returned.
-          comparator = new FunctionValue(new DefaultSortOrder(0));
+          comparator = new JsFunction(new DefaultSortOrder(0));
         }
 
         Collections.sort(array.elements, new com.google.android.gms.internal.measurement.t_2(comparator, 1, context));
@@ -549,8 +549,8 @@ public final class ScriptBuiltin extends BuiltinFunction {
       }
       case 18: {
         Assertions.checkArgument(values.length >= 3);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
         int start = (int)Values.toInteger(values[1]);
         if(start < 0) {
           start = Math.max(array.elements.size() + start, 0);
@@ -575,12 +575,12 @@ public final class ScriptBuiltin extends BuiltinFunction {
         // New items go in at start, so the array grows or shrinks by the difference between
         // inserted and removed counts.
         elements.addAll(start, inserted);
-        return new ArrayValue(removed);
+        return new JsArray(removed);
       }
       case 19: {
         Assertions.checkArgument(values.length > 0);
-        Assertions.checkArgument(values[0] instanceof ArrayValue);
-        ArrayValue array = (ArrayValue)values[0];
+        Assertions.checkArgument(values[0] instanceof JsArray);
+        JsArray array = (JsArray)values[0];
         ArrayList inserted = new ArrayList();
         for(int i = 1; i < values.length; ++i) {
           inserted.add(values[i]);
@@ -588,91 +588,91 @@ public final class ScriptBuiltin extends BuiltinFunction {
 
         array.elements.addAll(0, inserted);
         // Returns the new length after prepending, keeping the argument order.
-        return new NumberValue(((double)array.elements.size()));
+        return new JsNumber(((double)array.elements.size()));
       }
       case 21: {
         Assertions.checkArgument(values.length == 2);
         // Same comparison as opcode 25 with the operands swapped.
-        return new BooleanValue(Values.abstractRelationalCompare(values[1], values[0]));
+        return new JsBoolean(Values.abstractRelationalCompare(values[1], values[0]));
       }
       case 22: {
         Assertions.checkArgument(values.length == 2);
-        ScriptValue left = values[0];
-        ScriptValue right = values[1];
+        JsValue left = values[0];
+        JsValue right = values[1];
         // Objects, arrays and functions compare by their string form.
-        if(left instanceof ObjectValue || left instanceof ArrayValue || left instanceof FunctionValue) {
-          left = new StringValue(Values.toStringEquivalent(left));
+        if(left instanceof JsObject || left instanceof JsArray || left instanceof JsFunction) {
+          left = new JsString(Values.toStringEquivalent(left));
         }
 
-        if(right instanceof ObjectValue || right instanceof ArrayValue || right instanceof FunctionValue) {
-          right = new StringValue(Values.toStringEquivalent(right));
+        if(right instanceof JsObject || right instanceof JsArray || right instanceof JsFunction) {
+          right = new JsString(Values.toStringEquivalent(right));
         }
 
         boolean result = false;
         // When either side is NaN the result stays false and is never the negated comparison. Two
         // strings skip the NaN test.
-        if((left instanceof StringValue && right instanceof StringValue) || !Double.isNaN(Values.toNumber(left)) && !Double.isNaN(Values.toNumber(right))) {
+        if((left instanceof JsString && right instanceof JsString) || !Double.isNaN(Values.toNumber(left)) && !Double.isNaN(Values.toNumber(right))) {
           if(!Values.abstractRelationalCompare(left, right)) {
             result = true;
           }
         }
 
-        return new BooleanValue(result);
+        return new JsBoolean(result);
       }
       case 23: {
         Assertions.checkArgument(values.length == 2);
         // Strict equality with the operands swapped. Opcode 24 negates it.
-        return new BooleanValue(Values.strictEqualityCompare(values[1], values[0]));
+        return new JsBoolean(Values.strictEqualityCompare(values[1], values[0]));
       }
       case 24: {
         Assertions.checkArgument(values.length == 2);
-        return new BooleanValue(Values.strictEqualityCompare(values[1], values[0]) ^ true);
+        return new JsBoolean(Values.strictEqualityCompare(values[1], values[0]) ^ true);
       }
       case 25: {
         Assertions.checkArgument(values.length == 2);
-        return new BooleanValue(Values.abstractRelationalCompare(values[0], values[1]));
+        return new JsBoolean(Values.abstractRelationalCompare(values[0], values[1]));
       }
       case 26: {
         Assertions.checkArgument(values.length == 2);
-        ScriptValue left = values[0];
-        ScriptValue right = values[1];
-        if(left instanceof ObjectValue || left instanceof ArrayValue || left instanceof FunctionValue) {
-          left = new StringValue(Values.toStringEquivalent(left));
+        JsValue left = values[0];
+        JsValue right = values[1];
+        if(left instanceof JsObject || left instanceof JsArray || left instanceof JsFunction) {
+          left = new JsString(Values.toStringEquivalent(left));
         }
 
-        if(right instanceof ObjectValue || right instanceof ArrayValue || right instanceof FunctionValue) {
-          right = new StringValue(Values.toStringEquivalent(right));
+        if(right instanceof JsObject || right instanceof JsArray || right instanceof JsFunction) {
+          right = new JsString(Values.toStringEquivalent(right));
         }
 
         boolean result = false;
-        if((left instanceof StringValue && right instanceof StringValue) || !Double.isNaN(Values.toNumber(left)) && !Double.isNaN(Values.toNumber(right))) {
+        if((left instanceof JsString && right instanceof JsString) || !Double.isNaN(Values.toNumber(left)) && !Double.isNaN(Values.toNumber(right))) {
           // Same rule as opcode 22 with the operands swapped.
           if(!Values.abstractRelationalCompare(right, left)) {
             result = true;
           }
         }
 
-        return new BooleanValue(result);
+        return new JsBoolean(result);
       }
       case 27: {
         Assertions.checkArgument(values.length == 1);
         // Numeric negation after conversion, so a non-numeric operand can give NaN.
-        return new NumberValue(-Values.toNumber(values[0]));
+        return new JsNumber(-Values.toNumber(values[0]));
       }
       case 28: {
         Assertions.checkArgument(values.length == 1);
         // Logical not of the operand's truthiness.
-        return new BooleanValue(Values.isTruthy(values[0]) ^ true);
+        return new JsBoolean(Values.isTruthy(values[0]) ^ true);
       }
       case 20: {
         Assertions.checkArgument(values.length == 2);
         // Loose equality. Every other opcode, including unknown ones, falls to the default and
         // negates it.
-        return new BooleanValue(Values.abstractEqualityCompare(values[0], values[1]));
+        return new JsBoolean(Values.abstractEqualityCompare(values[0], values[1]));
       }
       default: {
         Assertions.checkArgument(values.length == 2);
-        return new BooleanValue(Values.abstractEqualityCompare(values[1], values[0]) ^ true);
+        return new JsBoolean(Values.abstractEqualityCompare(values[1], values[0]) ^ true);
       }
     }
   }

@@ -3,6 +3,7 @@ package app.tagmanager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 /**
  * Client-side binder proxy for the tag manager service.
@@ -14,7 +15,7 @@ public final class TagManagerProxy extends com.google.android.gms.internal.measu
     }
 
     @Override // app.tagmanager.TagManagerService
-    public final void logEvent(String origin, Bundle bundle, String name, long timestamp, boolean flag) {
+    public final void logEvent(String origin, Bundle bundle, String name, long timestamp, boolean flag) throws RemoteException {
         Parcel data = g();
         // Parcel fields are positional, so write order must match the service's read order.
         data.writeString(origin);
@@ -27,22 +28,22 @@ public final class TagManagerProxy extends com.google.android.gms.internal.measu
     }
 
     @Override // app.tagmanager.TagManagerService
-    public final void loadContainer(String id, String tag, String extra, CallbackListener listener) {
+    public final void loadContainer(String id, String tag, String extra, CallbackListener listener) throws RemoteException {
         Parcel data = g();
         data.writeString(id);
         data.writeString(tag);
-        data.writeString(null);
+        data.writeString(extra);
         ParcelUtils.writeBinder(data, listener);
         K(data, 2);
     }
 
     @Override // app.tagmanager.TagManagerService
-    public final void reset() {
+    public final void reset() throws RemoteException {
         K(g(), 102);
     }
 
     @Override // app.tagmanager.TagManagerService
-    public final void initialize() {
+    public final void initialize() throws RemoteException {
         K(g(), 3);
     }
 }

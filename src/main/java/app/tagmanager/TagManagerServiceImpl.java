@@ -10,9 +10,9 @@ import connection.ConnectionHelper;
 import registry.ServiceRegistry;
 import app.task.StartupTask;
 import app.task.TaskRunner;
-import util.Assertions;
-import config.ServiceOptions;
-import config.TagConfig;
+import checks.Assertions;
+import tags.TagOptions;
+import tags.TagConfig;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -34,11 +34,11 @@ public final class TagManagerServiceImpl extends BinderStub implements TagManage
   public final ExecutorService executor;
    public final Context context;
 
-   public TagManagerServiceImpl(Context context, TagConfig config, ServiceOptions options) {
+   public TagManagerServiceImpl(Context context, TagConfig config, TagOptions options) {
       super("com.google.android.gms.tagmanager.internal.ITagManagerService");
        ConnectionHelper connectionHelper = new ConnectionHelper(context);
        ExecutorService executor = Values.getExecutor(context);
-       ScheduledExecutorService scheduledExecutorService = ExecutorHolder.scheduler;
+       ScheduledExecutorService scheduledExecutorService = new SchedulerHolder().executor;
        ServiceRegistry registry = new ServiceRegistry();
        // The application context is stored so that the registry does not keep the caller's context
        // alive.
@@ -62,7 +62,7 @@ public final class TagManagerServiceImpl extends BinderStub implements TagManage
    public final void logEvent(String name, Bundle params, String source, long origin, boolean atrace) {
       // origin is taken as milliseconds since the epoch, so 1000 becomes one second past the
       // epoch.
-      EventPayload payload = new EventPayload(name, params, source, new Date(origin), atrace, this.config);
+      tracking.TagEvent payload = new tracking.TagEvent(name, params, source, new Date(origin), atrace, this.config);
       TaskRunner runner = new TaskRunner(this, payload, 19, false);
       this.executor.execute(runner);
    }

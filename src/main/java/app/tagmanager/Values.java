@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.h2_2;
 
 import checks.Assertions;
 import core.Logger2;
@@ -20,6 +19,7 @@ import text.Formatter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -68,7 +68,7 @@ public abstract class Values {
         if (tracker != null) {
             tracker.s(errorDetail, message);
         } else if (logger.getLevel() <= 3) {
-            String logMessage = message != null ? h2_2.i(errorDetail, ":", message) : errorDetail;
+            String logMessage = message != null ? Formatter.format(errorDetail, ":", message) : errorDetail;
             Log.e((String) LogSettings.LogManager.getTag(), logMessage);
         }
         logger.recordError(errorDetail);
@@ -128,12 +128,12 @@ public abstract class Values {
         }
         if (value instanceof JsArray) {
             JsArray jsArray = (JsArray) value;
-            if (jsArray.value.isEmpty()) {
+            if (jsArray.elements.isEmpty()) {
                 return 0.0;
             }
             // A one-element array converts through its string form. [5] gives 5, [" 7"] gives 7
             // and [true] gives NaN. Arrays with two or more elements give NaN.
-            if (jsArray.value.size() == 1) {
+            if (jsArray.elements.size() == 1) {
                 return toNumber(new JsString(toStringEquivalent(jsArray.get(0))));
             }
             return Double.NaN;
@@ -187,7 +187,7 @@ public abstract class Values {
             // Arguments are handed over as parsed, references included. No evaluation happens
             // here.
             JsValue[] args = (JsValue[]) arguments.toArray(new JsValue[arguments.size()]);
-            return jsFunction.invocable.invoke(evaluationContext, args);
+            return jsFunction.function.invoke(evaluationContext, args);
         } else {
             throw new UnsupportedOperationException(Formatter.format("Function '", functionName, "' is not a function"));
         }
@@ -195,7 +195,7 @@ public abstract class Values {
 
     // A value that ends the current block, such as a return or break marker.
     public static boolean isTerminal(JsValue value) {
-        return value == JsInternal.RETURN || value == JsInternal.BREAK || (value instanceof JsInternal && ((JsInternal) value).isReturn);
+        return value == JsInternal.RETURN || value == JsInternal.BREAK || (value instanceof JsInternal && ((JsInternal) value).terminal);
     }
 
     /**
@@ -416,9 +416,9 @@ public abstract class Values {
         ArrayList arrayList;
         if (abstractType instanceof JsArray) {
             arrayList = new ArrayList();
-            int size = ((JsArray) abstractType).value.size();
+            int size = ((JsArray) abstractType).elements.size();
             for (int i = 0; i < size; i++) {
-                JsValue abstractTypeObj = (JsValue) ((JsArray) abstractType).value.get(i);
+                JsValue abstractTypeObj = (JsValue) ((JsArray) abstractType).elements.get(i);
                 Serializable serializableObj = toSerializable(abstractTypeObj);
                 // One element that cannot be converted, including a JavaScript null or undefined,
                 // makes the whole list convert to null.
@@ -546,6 +546,36 @@ public abstract class Values {
                 }
         }
         return true;
+    }
+
+    // Index i is OperationFunction opcode i.
+    public static final String[] OPERATION_NAMES = {"first", "identity", "typeof", "apply", "assign", "block",
+            "create_array", "create_object", "sequence", "for_in", "get_property", "if", "return", "set_property",
+            "switch", "add", "divide", "modulus", "multiply", "subtract"};
+    // Index i is ScriptBuiltin opcode 20 + i.
+    public static final String[] OPERATOR_NAMES = {"equals", "greater_than", "greater_than_equals", "strict_equals",
+            "strict_not_equals", "less_than", "less_than_equals", "negate", "not", "not_equals"};
+
+    // The root scope of a program: the operations bound by name. String and array methods are
+    // reached through "apply".
+    public static EvaluationContext newRootContext() {
+        EvaluationContext root = new EvaluationContext(null);
+        for (int i = 0; i < OPERATION_NAMES.length; i++) {
+            root.define(OPERATION_NAMES[i], new JsFunction(new OperationFunction(i)));
+        }
+        for (int i = 0; i < OPERATOR_NAMES.length; i++) {
+            root.define(OPERATOR_NAMES[i], new JsFunction(new ScriptBuiltin(20 + i)));
+        }
+        // A statement list for block, if, for_in and switch: its statements stay unevaluated.
+        root.define("statements", new JsFunction((context, args) -> new JsArray(new ArrayList<>(Arrays.asList(args)))));
+        root.define("get", new JsFunction((context, args) -> context.lookup(toStringEquivalent(evaluate(context, args[0])))));
+        root.define("var", new JsFunction((context, args) -> {
+            JsValue value = args.length > 1 ? evaluate(context, args[1]) : JsInternal.UNDEFINED;
+            context.define(toStringEquivalent(evaluate(context, args[0])), value);
+            return value;
+        }));
+        root.define("break", new JsFunction((context, args) -> JsInternal.BREAK));
+        return root;
     }
 
     public static JsReference parseStatement(JSONArray array) throws JSONException {
@@ -785,7 +815,8 @@ public abstract class Values {
                         return numberText.replace("E", "e");
                     } else {
                         // Small numbers are written out with leading zeros instead of an exponent.
-                        String digits = numberText.substring(0, exponentIndex).replace(".", "");
+                        // A bare ".0" fraction is dropped first, so 1.0E-4 gives "0.0001", not "0.00010".
+                        String digits = numberText.substring(0, exponentIndex).replaceAll("\\.0$", "").replace(".", "");
                         String sign = "";
                         if (digits.startsWith("-")) {
                             sign = "-";
@@ -842,14 +873,14 @@ public abstract class Values {
                 return numberText;
             }
         } else if (value instanceof JsFunction) {
-            Invocable invocable = ((JsFunction) value).invocable;
+            Invocable invocable = ((JsFunction) value).function;
             // A function whose invocable is not a Macro falls through to the exception below.
             if (invocable instanceof Macro) {
                 return ((Macro) invocable).name;
             }
         } else if (value instanceof JsArray) {
             ArrayList parts = new ArrayList();
-            ArrayList abstractValuesList = ((JsArray) value).value;
+            ArrayList abstractValuesList = ((JsArray) value).elements;
             Iterator iterator = abstractValuesList.iterator();
             while (iterator.hasNext()) {
                 JsValue element = (JsValue) iterator.next();

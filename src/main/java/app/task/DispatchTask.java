@@ -34,32 +34,28 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import B0.F_2;
 import B0.K_2;
 import B0.b_2;
-import B0.v_2;
 
-import app.tagmanager.S0_2;
+import app.tagmanager.LoadCallback;
 import app.tagmanager.l0_2;
-import app.tagmanager.m0;
-import app.tagmanager.p0_2;
-import app.tagmanager.r0;
+import app.tagmanager.Values;
 import app.tagmanager.s0_2;
 
 import q1.A0;
 import q1.C0_2;
-import q1.O0;
+import analytics.MeasurementClient;
 import q1.R0_2;
 import q1.X_2;
-import q1.b0_2;
+import analytics.WorkScheduler;
 import q1.b1_2;
-import q1.c0_2;
-import q1.d1_2;
+import analytics.ServiceHost;
+import analytics.BooleanValue;
 import q1.e1_2;
-import q1.g0_2;
-import q1.i1_2;
+import analytics.ServiceStub;
+import analytics.ResultCollector;
 import q1.j0_2;
-import q1.k1_2;
+import analytics.EventListener;
 
 /**
  * Runnable whose work is selected by {@link #kind}; the three object slots
@@ -103,14 +99,14 @@ public final class DispatchTask implements Runnable {
     public DispatchTask(C0_2 client, String name, URL url, V1.c_2 callback) {
         this.kind = 12;
         this.target = client;
-        b1.v_2.e(name);
+        checks.Assertions.checkNotEmpty(name);
         this.receiver = url;
         this.payload = callback;
     }
 
     /**
      * A null exception message is reported as "Unknown error". The full stack trace text is passed
-     * as the details. target must be an M2.i_2.
+     * as the details. target must be a PluginResult.
      */
     public void reportException(Exception exception) {
         StringWriter stringWriter = new StringWriter();
@@ -120,7 +116,7 @@ public final class DispatchTask implements Runnable {
             message = exception.getMessage();
         }
         String stackTrace = stringWriter.toString();
-        ((M2.i_2) this.target).error("Exception encountered", message, stackTrace);
+        ((plugin.PluginResult) this.target).error("Exception encountered", message, stackTrace);
     }
 
     /**
@@ -128,9 +124,9 @@ public final class DispatchTask implements Runnable {
      * it is handled on that worker rather than on the network thread.
      */
     public void deliverResponse(int responseCode, IOException exception, byte[] body, Map<String, List<String>> headers) {
-        b0_2 worker = ((c0_2) ((C0_2) this.target).o).x;
-        c0_2.k(worker);
-        worker.L(new A0(this, responseCode, exception, body, headers));
+        WorkScheduler worker = ((ServiceHost) ((C0_2) this.target).o).scheduler;
+        ServiceHost.ensureInitialized(worker);
+        worker.post(new A0(this, responseCode, exception, body, headers));
     }
 
     @Override
@@ -151,38 +147,38 @@ public final class DispatchTask implements Runnable {
                 Object result;
 
                 try {
-                    result = ((G.e_2) this.receiver).call();
+                    result = ((java.util.concurrent.Callable) this.receiver).call();
                 } catch (Exception e) {
                     result = null;
                 }
-                ((Handler) this.payload).post(new v_2((F_2) this.target, 11, result));
+                ((Handler) this.payload).post(new TaskRunner(this.target, 11, result));
                 return;
             }
             case 4: {
                 String containerId = (String) this.receiver;
-                p0_2.y("Starting to load container " + containerId + ".");
-                m0 loader = (m0) this.payload;
+                Values.logVerbose("Starting to load container " + containerId + ".");
+                tracking.PreviewManager loader = (tracking.PreviewManager) this.payload;
                 // Only a loader in state 1 may start. Moving it to state 2 before the remote call
                 // makes any later task for the same loader log and return without loading twice.
-                if (loader.k != 1) {
-                    p0_2.s(loader.a, "Unexpected state - container loading already initiated.");
+                if (loader.state != 1) {
+                    Values.reportCrash(loader.context, "Unexpected state - container loading already initiated.");
                     return;
                 }
-                loader.k = 2;
+                loader.state = 2;
                 String containerVersion = (String) this.target;
                 l0_2 callback = new l0_2(loader);
-                r0 client = loader.c;
-                if (client.a()) {
+                tracking.ServiceBinding client = loader.service;
+                if (client.connect()) {
                     try {
-                        client.s.t(containerId, containerVersion, null, callback);
+                        client.stub.loadContainer(containerId, containerVersion, null, callback);
                         return;
                     } catch (RemoteException e) {
-                        p0_2.E("Error calling service to load container", e);
+                        Values.logErrorException("Error calling service to load container", e);
                         try {
-                            callback.B(containerId, false);
+                            callback.onStateChanged(containerId, false);
                             return;
                         } catch (RemoteException callbackError) {
-                            p0_2.m("Error - local callback should not throw RemoteException", callbackError);
+                            Values.logWarningException("Error - local callback should not throw RemoteException", callbackError);
                             return;
                         }
                     }
@@ -190,25 +186,25 @@ public final class DispatchTask implements Runnable {
                 // When the client reports not ready, the callback is told directly that loading
                 // failed. The same happens when the remote call throws.
                 try {
-                    callback.B(containerId, false);
+                    callback.onStateChanged(containerId, false);
                     return;
                 } catch (RemoteException e) {
-                    p0_2.m("Error - local callback should not throw RemoteException", e);
+                    Values.logWarningException("Error - local callback should not throw RemoteException", e);
                     return;
                 }
             }
             case 5: {
                 String resourceName = (String) this.receiver;
-                S0_2 callback = (S0_2) this.target;
+                LoadCallback callback = (LoadCallback) this.target;
                 s0_2 storage = (s0_2) this.payload;
-                p0_2.y("Starting to load a saved resource file from Disk.");
+                Values.logVerbose("Starting to load a saved resource file from Disk.");
                 try {
                     File file = storage.y(resourceName);
-                    callback.c(s0_2.A(new FileInputStream(file)));
+                    callback.onLoaded(s0_2.readFully(new FileInputStream(file)));
                     return;
                 } catch (FileNotFoundException e) {
-                    p0_2.g("Saved resource not found: ".concat("resource_".concat(String.valueOf(resourceName))));
-                    callback.b(0, 1);
+                    Values.logError("Saved resource not found: ".concat("resource_".concat(String.valueOf(resourceName))));
+                    callback.onLoadFailed(0, 1);
                     return;
                 }
             }
@@ -221,35 +217,35 @@ public final class DispatchTask implements Runnable {
                 try {
                     fileOutputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
-                    p0_2.g("Error opening resource file for writing");
+                    Values.logError("Error opening resource file for writing");
                     return;
                 }
                 try {
                     fileOutputStream.write(data);
                 } catch (IOException e) {
-                    p0_2.g("Error writing resource to disk. Removing resource from disk");
+                    Values.logError("Error writing resource to disk. Removing resource from disk");
                     file.delete();
                 } finally {
                     try {
                         fileOutputStream.close();
-                        p0_2.y("Resource " + resourceName + " saved on Disk.");
+                        Values.logVerbose("Resource " + resourceName + " saved on Disk.");
                     } catch (IOException e) {
-                        p0_2.g("Error closing stream for writing resource to disk");
+                        Values.logError("Error closing stream for writing resource to disk");
                     }
                 }
                 return;
             }
             case 7: {
-                q1.k store = ((g0_2) this.receiver).f.q;
-                d1_2.I(store);
-                store.A();
-                store.E();
+                q1.k store = ((ServiceStub) this.receiver).core.q;
+                BooleanValue.I(store);
+                store.checkOnThread();
+                store.checkInitialized();
                 String appId = (String) this.target;
-                b1.v_2.e(appId);
-                b1.v_2.e("dep");
+                checks.Assertions.checkNotEmpty(appId);
+                checks.Assertions.checkNotEmpty("dep");
                 TextUtils.isEmpty("");
                 Bundle bundle = (Bundle) this.payload;
-                c0_2 host = (c0_2) store.o;
+                ServiceHost host = (ServiceHost) store.o;
                 q1.p_2 eventParams;
                 if (bundle != null && !bundle.isEmpty()) {
                     // The bundle is copied so that dropping keys and replacing values never
@@ -261,25 +257,25 @@ public final class DispatchTask implements Runnable {
                         // Null keys are dropped. So are values that utils.H returns as null. Every
                         // other value is replaced in the copy by what H returned.
                         if (key == null) {
-                            q1.I_2 log = host.w;
-                            c0_2.k(log);
-                            log.t.a("Param name can't be null");
+                            analytics.Logger2 log = host.logger;
+                            ServiceHost.ensureInitialized(log);
+                            log.error.log("Param name can't be null");
                             iterator.remove();
                             continue;
                         }
-                        i1_2 utils = host.z;
-                        c0_2.i(utils);
+                        ResultCollector utils = host.resultCollector;
+                        ServiceHost.ensureNotNull(utils);
                         Object value = utils.H(copy.get(key), key);
                         if (value == null) {
-                            q1.I_2 log = host.w;
-                            c0_2.k(log);
+                            analytics.Logger2 log = host.logger;
+                            ServiceHost.ensureInitialized(log);
                             String displayName = host.A.e(key);
-                            log.w.b(displayName, "Param value can't be null");
+                            log.warn.logValue(displayName, "Param value can't be null");
                             iterator.remove();
                             continue;
                         }
-                        i1_2 valueUtils = host.z;
-                        c0_2.i(valueUtils);
+                        ResultCollector valueUtils = host.resultCollector;
+                        ServiceHost.ensureNotNull(valueUtils);
                         valueUtils.T(copy, key, value);
                     }
                     eventParams = new q1.p_2(copy);
@@ -287,7 +283,7 @@ public final class DispatchTask implements Runnable {
                     eventParams = new q1.p_2(new Bundle());
                 }
                 q1.L_2 parser = store.p.u;
-                d1_2.I(parser);
+                BooleanValue.I(parser);
                 G0_2 builder = H0_2.u();
                 builder.d();
                 H0_2.F(0L, (H0_2) builder.p);
@@ -296,16 +292,16 @@ public final class DispatchTask implements Runnable {
                     J0_2 paramBuilder = K0_2.u();
                     paramBuilder.g(key);
                     Object value = values.get(key);
-                    b1.v_2.i(value);
+                    checks.Assertions.checkNotNull(value);
                     parser.g0(paramBuilder, value);
                     builder.h(paramBuilder);
                 }
                 byte[] serialized = ((H0_2) builder.b()).c();
-                q1.I_2 log = host.w;
-                c0_2.k(log);
+                analytics.Logger2 log = host.logger;
+                ServiceHost.ensureInitialized(log);
                 String displayAppId = host.A.d(appId);
                 Integer size = Integer.valueOf(serialized.length);
-                log.B.c(displayAppId, size, "Saving default event parameters, appId, data size");
+                log.verbose.logValues(displayAppId, size, "Saving default event parameters, appId, data size");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", serialized);
@@ -314,39 +310,39 @@ public final class DispatchTask implements Runnable {
                     // on a unique constraint is replaced instead of failing. A result of -1 is
                     // only logged.
                     if (store.V().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1L) {
-                        c0_2.k(log);
-                        log.t.b(q1.I_2.K(appId), "Failed to insert default event parameters (got -1). appId");
+                        ServiceHost.ensureInitialized(log);
+                        log.error.logValue(analytics.Logger2.safeAppId(appId), "Failed to insert default event parameters (got -1). appId");
                     }
                     return;
                 } catch (SQLiteException e) {
-                    c0_2.k(log);
-                    log.t.c(q1.I_2.K(appId), e, "Error storing default event parameters. appId");
+                    ServiceHost.ensureInitialized(log);
+                    log.error.logValues(analytics.Logger2.safeAppId(appId), e, "Error storing default event parameters. appId");
                     return;
                 }
             }
             case 8: {
-                g0_2 service = (g0_2) this.payload;
-                service.f.b();
-                q1.c_2 conditionalProperty = (q1.c_2) this.receiver;
-                Object value = conditionalProperty.q.d();
-                d1_2 manager = service.f;
-                k1_2 app = (k1_2) this.target;
+                ServiceStub service = (ServiceStub) this.payload;
+                service.core.ensureReady();
+                analytics.ConditionalProperty conditionalProperty = (analytics.ConditionalProperty) this.receiver;
+                Object value = conditionalProperty.userProperty.getValue();
+                BooleanValue manager = service.core;
+                EventListener app = (EventListener) this.target;
                 if (value == null) {
-                    manager.o(conditionalProperty, app);
+                    manager.clearProperty(conditionalProperty, app);
                     return;
                 } else {
-                    manager.r(conditionalProperty, app);
+                    manager.setProperty(conditionalProperty, app);
                     return;
                 }
             }
             case 9: {
-                g0_2 service = (g0_2) this.payload;
-                q1.q_2 event = (q1.q_2) this.receiver;
+                ServiceStub service = (ServiceStub) this.payload;
+                analytics.EventRecord event = (analytics.EventRecord) this.receiver;
                 // A "_cmp" event whose "_cis" source is "referrer broadcast" or "referrer API" is
                 // renamed to "_cmpx" with the same params. The rename happens before the config
                 // lookup, so the engine sees the new name.
                 boolean isCampaign = "_cmp".equals(event.o);
-                d1_2 manager = service.f;
+                BooleanValue manager = service.core;
                 if (isCampaign) {
                     q1.p_2 eventParams = event.p;
                     if (eventParams != null) {
@@ -354,8 +350,8 @@ public final class DispatchTask implements Runnable {
                         if (params.size() != 0) {
                             String source = params.getString("_cis");
                             if ("referrer broadcast".equals(source) || "referrer API".equals(source)) {
-                                manager.g().z.b(event.toString(), "Event has been filtered ");
-                                event = new q1.q_2("_cmpx", event.p, event.q, event.r);
+                                manager.g().info.logValue(event.toString(), "Event has been filtered ");
+                                event = new analytics.EventRecord("_cmpx", event.p, event.q, event.r);
                             }
                         }
                     }
@@ -363,17 +359,17 @@ public final class DispatchTask implements Runnable {
                 String eventName = event.o;
                 X_2 configStore = manager.o;
                 q1.L_2 parser = manager.u;
-                d1_2.I(configStore);
-                k1_2 app = (k1_2) this.target;
+                BooleanValue.I(configStore);
+                EventListener app = (EventListener) this.target;
                 if (!TextUtils.isEmpty(app.o)) {
                     y0_2 config = (y0_2) configStore.v.get(app.o);
                     // The engine is used only when a non-empty app id has a config whose q() is
                     // non-zero. Otherwise the event passes through unchanged.
                     if (config != null && config.q() != 0) {
                         String configKey = app.o;
-                        manager.g().B.b(configKey, "EES config found for");
+                        manager.g().verbose.logValue(configKey, "EES config found for");
                         X_2 engineStore = manager.o;
-                        d1_2.I(engineStore);
+                        BooleanValue.I(engineStore);
                         com.google.android.gms.internal.measurement.G_2 engine;
                         if (TextUtils.isEmpty(configKey)) {
                             engine = null;
@@ -383,7 +379,7 @@ public final class DispatchTask implements Runnable {
                         // With a config but no loaded engine, the event is passed through
                         // unchanged rather than dropped.
                         if (engine == null) {
-                            manager.g().B.b(configKey, "EES not loaded for");
+                            manager.g().verbose.logValue(configKey, "EES not loaded for");
                             service.g(event, app);
                             return;
                         }
@@ -391,7 +387,7 @@ public final class DispatchTask implements Runnable {
                         boolean applied = false;
                         try {
                             result = engine.c;
-                            d1_2.I(parser);
+                            BooleanValue.I(parser);
                             Map parameters = q1.L_2.f0(true, event.p.d());
                             String mappedName = j0_2.f(eventName, j0_2.c, j0_2.a);
                             // When j0_2.f has no mapping for the name, the original event name is
@@ -399,18 +395,18 @@ public final class DispatchTask implements Runnable {
                             String engineEventName = mappedName == null ? eventName : mappedName;
                             applied = engine.b(new com.google.android.gms.internal.measurement.b_2(engineEventName, event.r, parameters));
                         } catch (com.google.android.gms.internal.measurement.X_2 e) {
-                            manager.g().t.c(app.p, eventName, "EES error. appId, eventName");
+                            manager.g().error.logValues(app.p, eventName, "EES error. appId, eventName");
                         }
                         if (!applied) {
-                            manager.g().B.b(eventName, "EES was not applied to event");
+                            manager.g().verbose.logValue(eventName, "EES was not applied to event");
                             service.g(event, app);
                             return;
                         }
                         // When the engine changed the event, the edited event replaces the
                         // original; the original is not logged as well.
                         if (!result.b.equals(result.a)) {
-                            manager.g().B.b(eventName, "EES edited event");
-                            d1_2.I(parser);
+                            manager.g().verbose.logValue(eventName, "EES edited event");
+                            BooleanValue.I(parser);
                             service.g(q1.L_2.Y(result.b), app);
                         } else {
                             service.g(event, app);
@@ -422,8 +418,8 @@ public final class DispatchTask implements Runnable {
                             int count = createdEvents.size();
                             for (int i = 0; i < count; i++) {
                                 com.google.android.gms.internal.measurement.b_2 createdEvent = (com.google.android.gms.internal.measurement.b_2) createdEvents.get(i);
-                                manager.g().B.b(createdEvent.a, "EES logging created event");
-                                d1_2.I(parser);
+                                manager.g().verbose.logValue(createdEvent.a, "EES logging created event");
+                                BooleanValue.I(parser);
                                 service.g(q1.L_2.Y(createdEvent), app);
                             }
                         }
@@ -434,18 +430,18 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 10: {
-                g0_2 service = (g0_2) this.payload;
-                service.f.b();
-                service.f.k((q1.q_2) this.receiver, (String) this.target);
+                ServiceStub service = (ServiceStub) this.payload;
+                service.core.ensureReady();
+                service.core.k((analytics.EventRecord) this.receiver, (String) this.target);
                 return;
             }
             case 11: {
-                g0_2 service = (g0_2) this.payload;
-                service.f.b();
+                ServiceStub service = (ServiceStub) this.payload;
+                service.core.ensureReady();
                 e1_2 userProperty = (e1_2) this.receiver;
-                Object value = userProperty.d();
-                d1_2 manager = service.f;
-                k1_2 app = (k1_2) this.target;
+                Object value = userProperty.getValue();
+                BooleanValue manager = service.core;
+                EventListener app = (EventListener) this.target;
                 if (value == null) {
                     manager.p(userProperty, app);
                     return;
@@ -456,9 +452,9 @@ public final class DispatchTask implements Runnable {
             }
             case 12: {
                 C0_2 client = (C0_2) this.target;
-                c0_2 host = (c0_2) client.o;
-                b0_2 worker = host.x;
-                c0_2.k(worker);
+                ServiceHost host = (ServiceHost) client.o;
+                WorkScheduler worker = host.scheduler;
+                ServiceHost.ensureInitialized(worker);
                 worker.H();
                 int responseCode = 0;
                 Map<String, List<String>> headers = null;
@@ -520,111 +516,111 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 13: {
-                k1_2 app = (k1_2) this.receiver;
+                EventListener app = (EventListener) this.receiver;
                 com.google.android.gms.internal.measurement.L_2 listener = (com.google.android.gms.internal.measurement.L_2) this.target;
-                O0 client = (O0) this.payload;
-                c0_2 host = (c0_2) client.o;
+                MeasurementClient client = (MeasurementClient) this.payload;
+                ServiceHost host = (ServiceHost) client.o;
                 String appInstanceId = null;
                 try {
-                    q1.Q settings = host.v;
-                    c0_2.i(settings);
+                    analytics.PrefsStore settings = host.prefsStore;
+                    ServiceHost.ensureNotNull(settings);
                     // With analytics storage consent denied, any stored id is cleared from both
                     // places. The listener then receives null.
-                    if (!settings.I().f(q1.h_2.ANALYTICS_STORAGE)) {
-                        q1.I_2 log = host.w;
-                        c0_2.k(log);
-                        log.y.a("Analytics storage consent denied; will not get app instance id");
-                        q1.y0_2 identity = host.D;
-                        c0_2.j(identity);
-                        identity.u.set(null);
-                        q1.Q storedSettings = host.v;
-                        c0_2.i(storedSettings);
-                        storedSettings.t.b(null);
+                    if (!settings.getConsent().isGranted(analytics.ConsentType.ANALYTICS_STORAGE)) {
+                        analytics.Logger2 log = host.logger;
+                        ServiceHost.ensureInitialized(log);
+                        log.alert.log("Analytics storage consent denied; will not get app instance id");
+                        analytics.DefaultSortOrder identity = host.defaultSortOrder;
+                        ServiceHost.ensureActive(identity);
+                        identity.cachedId.set(null);
+                        analytics.PrefsStore storedSettings = host.prefsStore;
+                        ServiceHost.ensureNotNull(storedSettings);
+                        storedSettings.storedId.set(null);
                     } else {
-                        q1.z_2 remoteService = client.r;
+                        analytics.MeasurementService remoteService = client.service;
                         if (remoteService == null) {
-                            q1.I_2 log = host.w;
-                            c0_2.k(log);
-                            log.t.a("Failed to get app instance id");
+                            analytics.Logger2 log = host.logger;
+                            ServiceHost.ensureInitialized(log);
+                            log.error.log("Failed to get app instance id");
                         } else {
                             appInstanceId = remoteService.C(app);
                             // A non-null id is kept in both identity.u and settings.t. A null id
                             // leaves the stored values as they were.
                             if (appInstanceId != null) {
-                                q1.y0_2 identity = host.D;
-                                c0_2.j(identity);
-                                identity.u.set(appInstanceId);
-                                q1.Q storedSettings = host.v;
-                                c0_2.i(storedSettings);
-                                storedSettings.t.b(appInstanceId);
+                                analytics.DefaultSortOrder identity = host.defaultSortOrder;
+                                ServiceHost.ensureActive(identity);
+                                identity.cachedId.set(appInstanceId);
+                                analytics.PrefsStore storedSettings = host.prefsStore;
+                                ServiceHost.ensureNotNull(storedSettings);
+                                storedSettings.storedId.set(appInstanceId);
                             }
-                            client.O();
+                            client.onServiceCallCompleted();
                         }
                     }
                 } catch (RemoteException e) {
-                    q1.I_2 log = host.w;
-                    c0_2.k(log);
-                    log.t.b(e, "Failed to get app instance id");
+                    analytics.Logger2 log = host.logger;
+                    ServiceHost.ensureInitialized(log);
+                    log.error.logValue(e, "Failed to get app instance id");
                 } finally {
-                    i1_2 utils = host.z;
-                    c0_2.i(utils);
+                    ResultCollector utils = host.resultCollector;
+                    ServiceHost.ensureNotNull(utils);
                     utils.a0(appInstanceId, listener);
                 }
                 return;
             }
             case 14: {
-                k1_2 app = (k1_2) this.receiver;
-                O0 client = (O0) this.payload;
-                q1.z_2 remoteService = client.r;
-                c0_2 host = (c0_2) client.o;
+                EventListener app = (EventListener) this.receiver;
+                MeasurementClient client = (MeasurementClient) this.payload;
+                analytics.MeasurementService remoteService = client.service;
+                ServiceHost host = (ServiceHost) client.o;
                 // Without a connected service, the parameters are logged as failed and dropped;
                 // nothing here retries.
                 if (remoteService == null) {
-                    q1.I_2 log = host.w;
-                    c0_2.k(log);
-                    log.t.a("Failed to send default event parameters to service");
+                    analytics.Logger2 log = host.logger;
+                    ServiceHost.ensureInitialized(log);
+                    log.error.log("Failed to send default event parameters to service");
                     return;
                 }
                 try {
                     remoteService.p((Bundle) this.target, app);
                     return;
                 } catch (RemoteException e) {
-                    q1.I_2 log = host.w;
-                    c0_2.k(log);
-                    log.t.b(e, "Failed to send default event parameters to service");
+                    analytics.Logger2 log = host.logger;
+                    ServiceHost.ensureInitialized(log);
+                    log.error.logValue(e, "Failed to send default event parameters to service");
                     return;
                 }
             }
             case 15: {
                 h0.u_2 jobHandler = (h0.u_2) this.receiver;
-                ((q1.I_2) this.target).B.a("AppMeasurementJobService processed last upload request.");
+                ((analytics.Logger2) this.target).verbose.log("AppMeasurementJobService processed last upload request.");
                 ((R0_2) (Service) jobHandler.o).c((JobParameters) this.payload);
                 return;
             }
             case 16: {
                 b1_2 handler = (b1_2) this.payload;
-                i1_2 utils = handler.o.Q();
-                d1_2 manager = handler.o;
+                ResultCollector utils = handler.o.Q();
+                BooleanValue manager = handler.o;
                 manager.a();
                 long currentTimeMillis = System.currentTimeMillis();
                 // The "_err" event is built with origin "auto" and the current wall-clock time.
                 // receiver supplies the string passed to k.
-                q1.q_2 event = utils.H0("_err", (Bundle) this.target, "auto", currentTimeMillis, false);
-                b1.v_2.i(event);
+                analytics.EventRecord event = utils.H0("_err", (Bundle) this.target, "auto", currentTimeMillis, false);
+                checks.Assertions.checkNotNull(event);
                 manager.k(event, (String) this.receiver);
                 return;
             }
             case 17:
                 try {
-                    N2.m_2 call = (N2.m_2) this.receiver;
+                    channel.ChannelCall call = (channel.ChannelCall) this.receiver;
                     // A null call or null arguments, and arguments that are not a Map, are
                     // reported as errors instead of being thrown.
-                    if (call == null || call.b == null) {
+                    if (call == null || call.arguments == null) {
                         reportException(new IllegalArgumentException("Method call arguments are null"));
                         return;
-                    } else if (call.b instanceof Map) {
+                    } else if (call.arguments instanceof Map) {
                         Map options;
-                        Object optionsArgument = ((Map) call.b).get("options");
+                        Object optionsArgument = ((Map) call.arguments).get("options");
                         // A missing "options" entry, or one that is not a Map, falls back to an
                         // empty map.
                         if (optionsArgument instanceof Map) {
@@ -634,7 +630,7 @@ public final class DispatchTask implements Runnable {
                         }
                         q2.f_2 settings = new q2.f_2(options);
                         q2.e_2 request = q2.g_2.a((q2.g_2) this.payload, settings);
-                        request.j(settings, new s0_2(this, request, settings, 7));
+                        request.j(settings, new q2.MethodRunner(this, request, settings));
                         return;
                     } else {
                         reportException(new IllegalArgumentException("Method call arguments must be a Map"));
@@ -646,12 +642,12 @@ public final class DispatchTask implements Runnable {
                 }
             default:
                 // Kinds 18 and above, or any negative kind, reach here. The shared lock on
-                // w2.l_2.t serializes a(...) with other holders of that lock. success is called
+                // databaseLock serializes closeDatabase with other holders of that lock. success is called
                 // after the lock is released.
-                synchronized (w2.l_2.t) {
-                    w2.l_2.a((w2.l_2) this.payload, (w2.e_2) this.receiver);
+                synchronized (sqflite.DatabaseManager.databaseLock) {
+                    sqflite.DatabaseManager.closeDatabase((sqflite.DatabaseManager) this.payload, (sqflite.DatabaseEntry) this.receiver);
                 }
-                ((M2.i_2) this.target).success(null);
+                ((plugin.PluginResult) this.target).success(null);
                 return;
         }
     }

@@ -22,7 +22,7 @@ import android.util.Pair;
 
 import com.google.android.gms.internal.measurement.U2_2;
 import com.google.android.gms.internal.measurement.V2_2;
-import com.google.android.gms.internal.measurement.h1_2;
+import com.google.android.gms.internal.play_billing.h1_2;
 import com.google.android.gms.internal.measurement.y3_2;
 import com.google.android.gms.internal.measurement.z3_2;
 
@@ -75,7 +75,7 @@ public final class TaskRunner implements Runnable {
     /**
      * Always kind 6. The third argument only selects this overload and is not stored.
      */
-    public TaskRunner(BillingService billingClientImpl, bridge.PluginDispatcher pluginDispatcher, ref.ObjectRef ignored) {
+    public TaskRunner(BillingService billingClientImpl, bridge.PluginDispatcher pluginDispatcher, kotlin.jvm.internal.Ref.ObjectRef ignored) {
         this.kind = 6;
         this.target = billingClientImpl;
         this.payload = pluginDispatcher;
@@ -101,7 +101,7 @@ public final class TaskRunner implements Runnable {
         // Components are created and assigned to host in this order. Later steps read
         // host.appMetadata and host.measurementClient, so they must be assigned first.
         analytics.EventTracker eventTracker = new analytics.EventTracker(host);
-        eventTracker.setUp();
+        eventTracker.initialize();
         host.eventTracker = eventTracker;
         InitParams initParams = (InitParams) this.target;
         analytics.AppMetadata appMetadata = new analytics.AppMetadata(host, initParams.timestamp);
@@ -300,7 +300,7 @@ public final class TaskRunner implements Runnable {
         metadata.safelistedEvents = null;
         analytics.AnalyticsConfig appConfig = appHost.config;
         appConfig.getClass();
-        common.Assertions.checkNotEmpty("analytics.safelisted_events");
+        checks.Assertions.checkNotEmpty("analytics.safelisted_events");
         BaseBundle metaData = appConfig.getMetaData();
         ServiceHost configHost = (ServiceHost) appConfig.o;
         Integer resourceId;
@@ -623,8 +623,8 @@ public final class TaskRunner implements Runnable {
             Bundle savedBundle = prefs.savedParams.toBundle();
             client2.checkOnThread();
             client2.checkInitialized();
-            EventListener listener = client2.createEventListener(false);
-            client2.enqueue(new TaskWithArgs(client2, listener, savedBundle, 14, false));
+            EventListener listener = client2.getEventListener(false);
+            client2.enqueue(new DispatchTask(client2, listener, savedBundle, 14, false));
         }
         // Reached on both the upload-impossible path and the full path. The no-app-id path sets it
         // before returning.
@@ -729,7 +729,7 @@ public final class TaskRunner implements Runnable {
                 service.setCurrentScreen(screen.name, screen.className, host.context.getPackageName(), screenId);
             }
             // onScreenSent only runs after setCurrentScreen returned without a RemoteException.
-            measurementClient.onScreenSent();
+            measurementClient.onServiceCallCompleted();
         } catch (RemoteException e) {
             analytics.Logger2 logger = ((ServiceHost) measurementClient.o).logger;
             ServiceHost.ensureInitialized(logger);
@@ -808,7 +808,7 @@ public final class TaskRunner implements Runnable {
                 ResultInfo result = ResultCodes.ERROR;
                 ((BillingService) this.target).logFailure(24, 4, result);
                 bridge.PluginDispatcher dispatcher = (bridge.PluginDispatcher) this.payload;
-                bridge.Replies.send(mapping.ResultMapper.toMap(result), (bridge.ResultCallback) dispatcher.listener);
+                bridge.Replies.send(mapping.ResultMapper.toMap(result), (plugin.PluginResult) dispatcher.listener);
                 return;
             }
             case 7: {
@@ -840,14 +840,14 @@ public final class TaskRunner implements Runnable {
             case 10: {
                 // The callback is read from the ObjectRef at run time, so a value set or cleared
                 // after posting is what counts. Null drops the typeface.
-                text.TypefaceCallback callback = (text.TypefaceCallback) ((ref.ObjectRef) this.target).value;
+                text.TypefaceCallback callback = (text.TypefaceCallback) ((kotlin.jvm.internal.Ref.ObjectRef) this.target).element;
                 if (callback != null) {
                     callback.onTypefaceLoaded((Typeface) this.payload);
                 }
                 return;
             }
             case 11:
-                ((ValueConsumer) this.target).accept(this.payload);
+                ((java.util.function.Consumer) this.target).accept(this.payload);
                 return;
             case 12: {
                 ConnectionRequest request = (ConnectionRequest) this.payload;
@@ -897,7 +897,7 @@ public final class TaskRunner implements Runnable {
                 } else {
                     dispatcher.logVerbose(hit, "Delivering hit");
                 }
-                common.Assertions.checkNotEmpty("_m");
+                checks.Assertions.checkNotEmpty("_m");
                 Map params = hit.params;
                 String sampling = (String) params.get("_m");
                 // A sampling summary is only attached when the hit has no _m value of its own, so
@@ -1114,13 +1114,13 @@ public final class TaskRunner implements Runnable {
                 // 3 logs only passthrough events directly. Any other state drops the event without
                 // logging.
                 if (container.state == 2) {
-                    Values.verbose("Evaluating tags for event ".concat(String.valueOf(((tracking.TagEvent) this.target).name)));
+                    Values.logVerbose("Evaluating tags for event ".concat(String.valueOf(((tracking.TagEvent) this.target).name)));
                     container.runtime.evaluate((tracking.TagEvent) this.target);
                 } else if (container.state == 1) {
                     container.pendingEvents.add((tracking.TagEvent) this.target);
-                    Values.verbose("Added event " + ((tracking.TagEvent) this.target).name + " to pending queue.");
+                    Values.logVerbose("Added event " + ((tracking.TagEvent) this.target).name + " to pending queue.");
                 } else if (container.state == 3) {
-                    Values.verbose("Failed to evaluate tags for event " + ((tracking.TagEvent) this.target).name
+                    Values.logVerbose("Failed to evaluate tags for event " + ((tracking.TagEvent) this.target).name
                             + " (container failed to load)");
                     tracking.TagEvent event = (tracking.TagEvent) this.target;
                     if (event.passthrough) {
@@ -1129,12 +1129,12 @@ public final class TaskRunner implements Runnable {
                             String eventName = event.name;
                             Bundle eventParams = event.params;
                             tagConfig.logEvent(event.timestamp.getTime(), eventParams, "app", eventName);
-                            Values.verbose("Logged passthrough event " + ((tracking.TagEvent) this.target).name + " to Firebase.");
+                            Values.logVerbose("Logged passthrough event " + ((tracking.TagEvent) this.target).name + " to Firebase.");
                         } catch (RemoteException e) {
-                            Values.reportError("Error logging event with measurement proxy:", e, container.context);
+                            Values.reportCrashException("Error logging event with measurement proxy:", e, container.context);
                         }
                     } else {
-                        Values.verbose("Discarded non-passthrough event ".concat(String.valueOf(event.name)));
+                        Values.logVerbose("Discarded non-passthrough event ".concat(String.valueOf(event.name)));
                     }
                 }
                 return;
@@ -1153,7 +1153,7 @@ public final class TaskRunner implements Runnable {
                 String containerId = (String) dependencies.containerId;
                 container.runtime = new TagRuntime(context, containerId, parsedValue, settings, tagConfig, tagOptions);
                 container.state = 2;
-                Values.verbose("Container " + container.containerId + " loaded during runtime initialization.");
+                Values.logVerbose("Container " + container.containerId + " loaded during runtime initialization.");
                 // Queued events are replayed in arrival order with the new runtime, then the queue
                 // is set to null. Case 16 only adds to it in state 1, which this load has just
                 // left.
@@ -1165,7 +1165,7 @@ public final class TaskRunner implements Runnable {
                         Object item = pending.get(index);
                         index++;
                         tracking.TagEvent event = (tracking.TagEvent) item;
-                        Values.verbose("Evaluating tags for pending event ".concat(String.valueOf(event.name)));
+                        Values.logVerbose("Evaluating tags for pending event ".concat(String.valueOf(event.name)));
                         container.runtime.evaluate(event);
                     }
                     container.pendingEvents = null;
@@ -1177,7 +1177,7 @@ public final class TaskRunner implements Runnable {
                     RuntimeRegistry.instance = new RuntimeRegistry();
                 }
                 RuntimeRegistry.instance.start();
-                Values.verbose("Runtime initialized successfully for container ".concat(String.valueOf(container.containerId)));
+                Values.logVerbose("Runtime initialized successfully for container ".concat(String.valueOf(container.containerId)));
                 long loadedAt = ((io.flutter.view.u_2) loadResult.resource).b;
                 // The next refresh is loadedAt plus 12 h (43200000 ms) plus whatever randomBetween
                 // yields for the 2 h to 72 h bounds (7200000 to 259200000 ms). If it returns a
@@ -1211,7 +1211,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 18: {
-                Values.verbose("Preview requested to uri ".concat(String.valueOf((Uri) this.target)));
+                Values.logVerbose("Preview requested to uri ".concat(String.valueOf((Uri) this.target)));
                 Object lock = ((tracking.PreviewManager) this.payload).lock;
                 tracking.PreviewManager manager;
                 synchronized (lock) {
@@ -1221,41 +1221,41 @@ public final class TaskRunner implements Runnable {
                     if (current.state != 2) {
                         String containerId = (String) current.getContainerInfo().first;
                         if (containerId == null) {
-                            Values.warning("Preview failed (no container found)");
+                            Values.logWarning("Preview failed (no container found)");
                             return;
                         }
                         // Returns without loading when no container id is known, when the uri
                         // cannot be previewed for that id, or when Tag Manager is not initialized
                         // yet.
                         if (!((tracking.PreviewManager) this.payload).previewChecker.canPreview((Uri) this.target, containerId)) {
-                            Values.warning("Cannot preview the app with the uri: " + (Uri) this.target
+                            Values.logWarning("Cannot preview the app with the uri: " + (Uri) this.target
                                     + ". Launching current version instead.");
                             return;
                         }
                         if (!((tracking.PreviewManager) this.payload).initialized) {
-                            Values.verbose("Deferring container loading for preview uri: " + (Uri) this.target
+                            Values.logVerbose("Deferring container loading for preview uri: " + (Uri) this.target
                                     + "(Tag Manager has not been initialized).");
                             return;
                         }
-                        Values.info("Starting to load preview container: ".concat(String.valueOf((Uri) this.target)));
+                        Values.logInfo("Starting to load preview container: ".concat(String.valueOf((Uri) this.target)));
                         ServiceBinding binding = ((tracking.PreviewManager) this.payload).service;
                         if (binding.connect()) {
                             try {
                                 binding.stub.reset();
                             } catch (RemoteException e) {
-                                Values.errorWithCause("Error in resetting service", e);
-                                Values.warning("Failed to reset TagManager service for preview");
+                                Values.logErrorException("Error in resetting service", e);
+                                Values.logWarning("Failed to reset TagManager service for preview");
                                 return;
                             }
                             ((tracking.PreviewManager) this.payload).initialized = false;
                             manager = (tracking.PreviewManager) this.payload;
                             manager.state = 1;
                         } else {
-                            Values.warning("Failed to reset TagManager service for preview");
+                            Values.logWarning("Failed to reset TagManager service for preview");
                             return;
                         }
                     } else {
-                        Values.verbose("Still initializing. Defer preview container loading.");
+                        Values.logVerbose("Still initializing. Defer preview container loading.");
                         ((tracking.PreviewManager) this.payload).pendingTasks.add(this);
                         return;
                     }
@@ -1269,7 +1269,7 @@ public final class TaskRunner implements Runnable {
                 // container gets its own kind 16 task on its own executor, so handling follows
                 // that container's state.
                 if (tagManagerServiceImpl.containers.isEmpty()) {
-                    Values.error("TagManagerBackend emit called without loaded container.");
+                    Values.logError("TagManagerBackend emit called without loaded container.");
                 } else {
                     for (tracking.TagContainer container : (Collection<tracking.TagContainer>) tagManagerServiceImpl.containers.values()) {
                         container.getClass();
@@ -1313,9 +1313,9 @@ public final class TaskRunner implements Runnable {
                 try {
                     com.google.android.gms.internal.measurement.w_2 proxy = (com.google.android.gms.internal.measurement.z_2) referrerService;
                     Parcel request = proxy.g();
-                    com.google.android.gms.internal.measurement.y_2.c(request, bundle);
+                    app.tagmanager.ParcelUtils.writeParcelable(request, bundle);
                     Parcel reply = proxy.h(request, 1);
-                    Bundle response = (Bundle) com.google.android.gms.internal.measurement.y_2.a(reply, Bundle.CREATOR);
+                    Bundle response = (Bundle) app.tagmanager.ParcelUtils.readTypedObject(reply, Bundle.CREATOR);
                     reply.recycle();
                     if (response == null) {
                         analytics.Logger2 logger = host.logger;
@@ -1347,7 +1347,7 @@ public final class TaskRunner implements Runnable {
                 if (value == null) {
                     core.getClass();
                     String appId = property.appId;
-                    common.Assertions.requireNotEmpty(appId);
+                    checks.Assertions.requireNotEmpty(appId);
                     EventListener listener = core.findListener(appId);
                     if (listener != null) {
                         core.clearProperty(property, listener);
@@ -1355,7 +1355,7 @@ public final class TaskRunner implements Runnable {
                 } else {
                     core.getClass();
                     String appId = property.appId;
-                    common.Assertions.requireNotEmpty(appId);
+                    checks.Assertions.requireNotEmpty(appId);
                     EventListener listener = core.findListener(appId);
                     if (listener != null) {
                         core.setProperty(property, listener);

@@ -3,17 +3,17 @@ package crypto.aessiv;
 import common.Formatter;
 import common.ParcelUtils;
 
-import daead.AesSivSerialization;
+import app.crypto.tink.OutputPrefixMapping;
 
 import registry.KeyCreationRegistry;
 import registry.KeyDerivationRegistry;
 import registry.ParametersRegistry;
-import registry.ParametersSerializer;
+import keyserial.ParametersSerializer;
 import registry.PrimitiveConstructor;
 import registry.PrimitiveRegistry;
 import registry.SerializationRegistry;
 
-import proto.ConfigProto;
+import com.google.crypto.tink.proto.RegistryConfig;
 
 import com.google.android.gms.internal.measurement.h1_2;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 public abstract class AesSivRegistration {
     static {
-        int configNameField = ConfigProto.CONFIG_NAME_FIELD_NUMBER;
+        int configNameField = RegistryConfig.CONFIG_NAME_FIELD_NUMBER;
         // Registration runs at class load; a failure becomes ExceptionInInitializerError, so the
         // class cannot be used after a failed registration.
         try {
@@ -47,12 +47,12 @@ public abstract class AesSivRegistration {
         if (!Formatter.isCompatible(1)) {
             throw new GeneralSecurityException("Registering AES SIV is not supported in FIPS mode");
         }
-        ParametersSerializer parametersSerializer = AesSivSerialization.parametersSerializer;
+        ParametersSerializer parametersSerializer = OutputPrefixMapping.aesSivKeyManager;
         SerializationRegistry serializationRegistry = SerializationRegistry.GLOBAL;
-        serializationRegistry.registerParametersSerializer(AesSivSerialization.parametersSerializer);
-        serializationRegistry.registerParametersParser(AesSivSerialization.parametersParser);
-        serializationRegistry.registerKeySerializer(AesSivSerialization.keySerializer);
-        serializationRegistry.registerKeyParser(AesSivSerialization.keyParser);
+        serializationRegistry.registerParametersSerializer(OutputPrefixMapping.aesSivKeyManager);
+        serializationRegistry.registerParametersParser(OutputPrefixMapping.aesSivKeyTemplate);
+        serializationRegistry.registerKeySerializer(OutputPrefixMapping.aesSivKeyType);
+        serializationRegistry.registerKeyParser(OutputPrefixMapping.aesSivKeyFormat);
         primitiveRegistry.registerConstructor(AesSivKeyTypes.primitiveConstructor);
         ParametersRegistry parametersRegistry = ParametersRegistry.GLOBAL;
         // Both templates use a 64-byte key and differ only in variant: AES256_SIV is PREFIXED,

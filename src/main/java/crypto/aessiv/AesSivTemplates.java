@@ -14,7 +14,7 @@ public abstract class AesSivTemplates {
         try {
             h1_2 b = AesSivParameters.builder();
             b.p(64);
-            b.q = AesSivVariant.PREFIXED;
+            b.q = AesSivVariant.TINK;
             aesSivParameters = b.i();
         } catch (Exception e) {
             throw new InitializationException(e);

@@ -14,7 +14,7 @@ import bytes.ImmutableBytes;
 
 import keys.BaseKey;
 
-import keyset.DeterministicCipher;
+import aead.DeterministicCipher;
 import keyset.KeyEntry;
 import keyset.KeyStatus;
 

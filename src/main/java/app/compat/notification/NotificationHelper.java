@@ -17,8 +17,6 @@ import java.util.concurrent.Executor;
 
 import person.Container;
 
-import widget.CompatTextView;
-
 public abstract class NotificationHelper {
     public static void addPerson(Notification.Builder builder, Person person) {
         builder.addPerson(person);
@@ -81,7 +79,7 @@ public abstract class NotificationHelper {
         return displayCutout.getSafeInsetTop();
     }
 
-    public static PrecomputedText.Params getTextMetricsParams(CompatTextView textView) {
+    public static PrecomputedText.Params getTextMetricsParams(TextView textView) {
         return textView.getTextMetricsParams();
     }
 

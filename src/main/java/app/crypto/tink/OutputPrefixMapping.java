@@ -1,6 +1,6 @@
 package app.crypto.tink;
 
-import aessiv.AesSivKey;
+import crypto.aessiv.AesSivKey;
 import crypto.aessiv.AesSivParameters;
 import crypto.aessiv.AesSivVariant;
 import aessiv.Operation;
@@ -13,7 +13,7 @@ import keyserial.KeyUtil;
 import keyserial.ParametersParser;
 import keyserial.ParametersSerializer;
 
-import proto.OutputPrefixType;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 import java.security.GeneralSecurityException;
 import java.util.Collections;
@@ -47,7 +47,7 @@ public abstract class OutputPrefixMapping {
 
     static {
         HashMap<AesSivVariant, OutputPrefixType> temp = new HashMap<>();
-        temp.put(AesSivVariant.RAW, OutputPrefixType.RAW);
+        temp.put(AesSivVariant.NO_PREFIX, OutputPrefixType.RAW);
         temp.put(AesSivVariant.TINK, OutputPrefixType.TINK);
         temp.put(AesSivVariant.CRUNCHY, OutputPrefixType.CRUNCHY);
         variantToPrefix = Collections.unmodifiableMap(temp);
@@ -58,7 +58,7 @@ public abstract class OutputPrefixMapping {
     static {
         Map<OutputPrefixType, AesSivVariant> temp =
                 new EnumMap<>(OutputPrefixType.class);
-        temp.put(OutputPrefixType.RAW, AesSivVariant.RAW);
+        temp.put(OutputPrefixType.RAW, AesSivVariant.NO_PREFIX);
         temp.put(OutputPrefixType.TINK, AesSivVariant.TINK);
         temp.put(OutputPrefixType.CRUNCHY, AesSivVariant.CRUNCHY);
         // LEGACY parses as CRUNCHY, and the reverse map has no LEGACY. A LEGACY key therefore

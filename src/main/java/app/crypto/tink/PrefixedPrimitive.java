@@ -4,7 +4,7 @@ import aead.DeterministicCipher;
 
 import keyserial.KeyUtil;
 
-import proto.OutputPrefixType;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;

@@ -5,7 +5,7 @@ import callback.InitCallback;
 import checks.Assertions;
 
 import fontloader.MetadataLoader;
-import fontloader.NamedThreadFactory;
+import bridge.NamedThreadFactory;
 
 import android.app.Service;
 import android.content.Context;

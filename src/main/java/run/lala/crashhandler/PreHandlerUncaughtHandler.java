@@ -1,7 +1,8 @@
 package run.lala.crashhandler;
 
-import coroutinecontext.AbstractElement;
-import coroutinecontext.ExceptionHandlerElement;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import android.os.Build;
 
@@ -9,19 +10,25 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import handlers.ExceptionHandlerKey;
-
 /**
  * Context element that, below API 28, hands an exception to the thread pre-handler found by
  * reflection. From API 28 on it does nothing.
  */
-public final class PreHandlerUncaughtHandler extends AbstractElement implements ExceptionHandlerElement {
+public final class PreHandlerUncaughtHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     // Holds this object until the reflective lookup has run, then the found method or null.
     private volatile Object _preHandler = this;
 
     public PreHandlerUncaughtHandler() {
-        super(ExceptionHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
+    }
+
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) {
+        try {
+            forwardToPreHandler(exception);
+        } catch (ReflectiveOperationException ignored) {
+        }
     }
 
     public final void forwardToPreHandler(Throwable exception) throws IllegalAccessException, InvocationTargetException {

@@ -10,22 +10,21 @@ import bridge.VpnState;
 import biometric.BiometricChecker;
 
 import channel.CallHandler;
-import channel.CallReply;
 import channel.ChannelCall;
 
-import collections.EmptyMaps;
-import collections.Joiner;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.startup.emoji.EmojiCompatStarter;
 
-import failure.BinderStub;
+import kotlin.ResultKt;
 
-import outcome.FailureMarker;
+import kotlin.Result;
 import outcome.ResultUnwrapper;
 
-import plugins.PluginResult;
+import plugin.PluginResult;
 
-import state.StateHolder;
+import kotlinx.coroutines.flow.StateFlow;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -51,7 +50,7 @@ public final class ChannelCallHandler implements CallHandler {
     }
 
     @Override
-    public final void onMethodCall(ChannelCall call, CallReply rawResult) {
+    public final void onMethodCall(ChannelCall call, PluginResult rawResult) {
         MainActivity mainActivity = this.activity;
         PluginResult result = (PluginResult) rawResult;
         String methodName = call.method;
@@ -135,7 +134,7 @@ public final class ChannelCallHandler implements CallHandler {
                     long speedLimitKbps = number != null ? number.longValue() : 0L;
                     // Only uuidHex is checked here. A blank serverGroups surfaces through the
                     // start failure path.
-                    if (uuidHex == null || text.StringChecks.isBlank(uuidHex)) {
+                    if (uuidHex == null || kotlin.text.StringsKt.isBlank(uuidHex)) {
                         result.error("missing_vpn_credential", "missing uuidHex", null);
                         return;
                     }
@@ -146,12 +145,12 @@ public final class ChannelCallHandler implements CallHandler {
                     try {
                         startResult = BrowserProxyController.startBrowserProxy(uuidHex, serverGroups, vlessCarrier, speedLimitKbps);
                     } catch (Throwable e) {
-                        startResult = BinderStub.wrap(e);
+                        startResult = ResultKt.createFailure(e);
                     }
-                    if (!(startResult instanceof FailureMarker)) {
+                    if (!(startResult instanceof Result.Failure)) {
                         result.success(Integer.valueOf(((Number) startResult).intValue()));
                     }
-                    Throwable failure = ResultUnwrapper.failureOf(startResult);
+                    Throwable failure = ResultUnwrapper.exceptionOrNull(startResult);
                     if (failure != null) {
                         String message = failure.getMessage();
                         // Uses a fixed message when the exception has none.
@@ -201,10 +200,10 @@ public final class ChannelCallHandler implements CallHandler {
                             try {
                                 parsed = android.support.v4.media.session.a_2.q(new JSONObject(metricsJson));
                             } catch (Throwable e) {
-                                parsed = BinderStub.wrap(e);
+                                parsed = ResultKt.createFailure(e);
                             }
                             Map fallback = android.support.v4.media.session.a_2.h();
-                            metrics = (Map) (parsed instanceof FailureMarker ? fallback : parsed);
+                            metrics = (Map) (parsed instanceof Result.Failure ? fallback : parsed);
                         }
                     }
                     result.success(metrics);
@@ -217,17 +216,17 @@ public final class ChannelCallHandler implements CallHandler {
                     long speedLimitKbps = number != null ? number.longValue() : 0L;
                     String authToken = (String) call.argument("authToken");
                     String vlessCarrier = (String) call.argument("vlessCarrier");
-                    StateHolder vpnStateRef = VpnLauncher.serviceRef;
+                    StateFlow vpnStateRef = VpnLauncher.serviceRef;
                     // Only ordinal 0 starts the VPN and only ordinal 2 sends STOP. Any other state
                     // is reported back unchanged, so a toggle during a transition does nothing.
                     int ordinal = ((VpnState) vpnStateRef.getValue()).ordinal();
                     if (ordinal == 0) {
                         // Credentials are checked only when starting, because stopping needs none.
-                        if (uuidHex == null || text.StringChecks.isBlank(uuidHex)) {
+                        if (uuidHex == null || kotlin.text.StringsKt.isBlank(uuidHex)) {
                             result.error("missing_vpn_credential", "missing uuidHex", null);
                             return;
                         }
-                        if (serverGroups == null || text.StringChecks.isBlank(serverGroups)) {
+                        if (serverGroups == null || kotlin.text.StringsKt.isBlank(serverGroups)) {
                             result.error("missing_server_groups", "missing serverGroups", null);
                             return;
                         }
@@ -278,7 +277,7 @@ public final class ChannelCallHandler implements CallHandler {
                     Map headers = (Map) call.argument("headers");
                     // Null headers count as an empty map. Each entry becomes one line via
                     // CallbackLambda(0), and lines are joined with \r\n.
-                    String headerLines = Joiner.join((headers == null ? EmptyMaps.INSTANCE : headers).entrySet(), "\r\n", null, null, new CallbackLambda(0), 30);
+                    String headerLines = CollectionsKt.joinToString((headers == null ? MapsKt.emptyMap() : headers).entrySet(), "\r\n", "", "", -1, "...", new CallbackLambda(0));
                     String vlessCarrier = (String) call.argument("vlessCarrier");
                     // Defaults are method GET, path "/", serverGroups "" and carrier "http2".
                     HttpRequestTask httpRequestTask = new HttpRequestTask(serverGroups, method, path, body, headerLines, vlessCarrier == null ? "http2" : vlessCarrier);

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import run.lala.lalarun.LalarunJni.instance as LalarunJni
 
 class LalarunVpnService : VpnService() {
 
@@ -29,7 +30,7 @@ class LalarunVpnService : VpnService() {
         private const val NOTIFICATION_ID = 1
         private const val CHANNEL_ID = "lalarun_vpn"
 
-        @Volatile
+        @JvmField @Volatile
         var activeContext: Long = 0L
 
         @Volatile
@@ -44,10 +45,10 @@ class LalarunVpnService : VpnService() {
         var serverGroups: String? = null
 
         private val _vpnState = MutableStateFlow(VpnState.DISCONNECTED)
-        val vpnState: StateFlow<VpnState> = _vpnState
+        @JvmField val vpnState: StateFlow<VpnState> = _vpnState
         private val stateLock = Object()
 
-        private suspend fun startVpn(
+        @JvmStatic suspend fun startVpn(
             service: LalarunVpnService,
             serverGroups: String,
             uuidHex: String?,
@@ -70,7 +71,7 @@ class LalarunVpnService : VpnService() {
                 description = "Lalarun VPN connection status"
             }
             val manager = service.getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
+            manager?.createNotificationChannel(channel)
 
             // The foreground service is started before the slow native setup and file loads. From
             // API 34 the three-argument form takes the type declared in the manifest.
@@ -116,7 +117,7 @@ class LalarunVpnService : VpnService() {
             val learnedRulePathStr = learnedRulePath.absolutePath
 
             // File reads run on IO. The native calls stay on the Main.immediate scope.
-            val gfwListContent = withContext(Dispatchers.IO) { GfwListLoader(service).load() }
+            val gfwListContent = withContext(Dispatchers.IO, GfwListLoader(service, null) as suspend CoroutineScope.() -> String?)
             service.resolveHost(learnedRulePathStr)
 
             LalarunJni.contextSetDomainProxy(
@@ -126,7 +127,7 @@ class LalarunVpnService : VpnService() {
             )
             val tunnelHandle = service.nativeContext
 
-            val bypassCidrText = withContext(Dispatchers.IO) { ChinaBypassCidrLoader(service).load() }
+            val bypassCidrText = withContext(Dispatchers.IO, ChinaBypassCidrLoader(service, null) as suspend CoroutineScope.() -> String?)
             LalarunJni.contextSetBypassList(tunnelHandle, bypassCidrText)
 
             // Zero or negative leaves the limit unset.
@@ -275,9 +276,7 @@ class LalarunVpnService : VpnService() {
             .build()
     }
 
-    private suspend fun resolveHost(host: String): Result<ProbeFileWriter> {
-        return withContext(Dispatchers.IO) {
-            runCatching { ProbeFileWriter(host) }
-        }
+    suspend fun resolveHost(host: String): Any? {
+        return withContext(Dispatchers.IO, ProbeFileWriter(host, null) as suspend CoroutineScope.() -> Any?)
     }
 }

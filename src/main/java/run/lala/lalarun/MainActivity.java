@@ -12,7 +12,7 @@ import embedding.HostDelegate;
 
 import engine.Engine;
 
-import plugins.PluginResult;
+import plugin.PluginResult;
 
 import channel.Channel;
 
@@ -81,7 +81,7 @@ public final class MainActivity extends HostActivity {
             String uuidHex = this.pendingUuidHex;
             String serverGroups = this.pendingServerGroups;
             // A blank serverGroups is reported with the same uuidHex error.
-            if (uuidHex == null || text.StringChecks.isBlank(uuidHex) || serverGroups == null || text.StringChecks.isBlank(serverGroups)) {
+            if (uuidHex == null || kotlin.text.StringsKt.isBlank(uuidHex) || serverGroups == null || kotlin.text.StringsKt.isBlank(serverGroups)) {
                 PluginResult pluginResult = this.pendingResult;
                 if (pluginResult != null) {
                     pluginResult.error("missing_vpn_credential", "missing uuidHex", null);

@@ -1,0 +1,8 @@
+package app.tagmanager;
+
+/**
+ * The tracker that takes logged error details, when one is set.
+ */
+public final class TrackerHolder {
+    public static androidx.fragment.app.l_2 Tracker;
+}

@@ -1,0 +1,7 @@
+package app.task;
+
+/**
+ * Runtime settings handed to a container's runtime with its resource; no loader supplies any yet.
+ */
+public final class Settings {
+}

@@ -1,0 +1,7 @@
+package holders;
+
+/**
+ * An object that holds nothing.
+ */
+public final class EmptyHolder {
+}

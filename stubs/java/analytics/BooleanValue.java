@@ -1,0 +1,94 @@
+// Stand-in for the measurement service's core: keeps the conditional and user properties and
+// the events it is given, and runs queued work on the host's worker.
+package analytics;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class BooleanValue {
+    public final ServiceHost host;
+    public final q1.k q;
+    public final q1.X_2 o = new q1.X_2();
+    public final q1.L_2 u = new q1.L_2();
+    public List<Runnable> pendingTasks;
+    /** Keyed by app id and name. */
+    public final Map<String, ConditionalProperty> properties = new LinkedHashMap<>();
+    public final Map<String, Object> userProperties = new LinkedHashMap<>();
+    public final List<EventRecord> events = new ArrayList<>();
+
+    public BooleanValue(ServiceHost host) {
+        this.host = host;
+        q = new q1.k(this);
+        q.initialize();
+    }
+
+    public static void I(Object component) {
+        if (component == null) {
+            throw new IllegalStateException("Upload component not created");
+        }
+    }
+
+    public void ensureReady() {
+        q.checkInitialized();
+    }
+
+    public void a() {
+        getScheduler().checkOnThread();
+    }
+
+    public Logger2 g() {
+        return host.logger;
+    }
+
+    public ResultCollector Q() {
+        return host.resultCollector;
+    }
+
+    public WorkScheduler getScheduler() {
+        return host.scheduler;
+    }
+
+    /** The app known to this service under appId: the host's own app. */
+    public EventListener findListener(String appId) {
+        AppMetadata metadata = host.getAppMetadata();
+        return metadata != null && appId.equals(metadata.packageName)
+                ? new EventListener(metadata.packageName, metadata.googleAppId) : null;
+    }
+
+    public void setProperty(ConditionalProperty property, EventListener app) {
+        a();
+        properties.put(app.o + "/" + property.userProperty.name, property);
+    }
+
+    public void clearProperty(ConditionalProperty property, EventListener app) {
+        a();
+        properties.remove(app.o + "/" + property.userProperty.name);
+    }
+
+    /** Sets a user property. */
+    public void t(q1.e1_2 property, EventListener app) {
+        a();
+        userProperties.put(app.o + "/" + property.name, property.getValue());
+    }
+
+    /** Clears a user property. */
+    public void p(q1.e1_2 property, EventListener app) {
+        a();
+        userProperties.remove(app.o + "/" + property.name);
+    }
+
+    /** Logs an event for the app. */
+    public void k(EventRecord event, String appId) {
+        a();
+        events.add(event);
+        g().verbose.logValues(appId, event, "Logging event. appId, event");
+    }
+
+    public void drainQueue() {
+        while (!pendingTasks.isEmpty()) {
+            pendingTasks.remove(0).run();
+        }
+    }
+}

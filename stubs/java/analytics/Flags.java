@@ -1,0 +1,21 @@
+// Stand-in for the measurement SDK's built-in flags, with their default values.
+package analytics;
+
+public final class Flags {
+    public static final Flag monitorInterval = new Flag(3600000L);
+    public static final Flag remoteConfigCheck = new Flag(true);
+    public static final Flag sessionIdFlag = new Flag(true);
+
+    public static final class Flag {
+        private final Object value;
+
+        Flag(Object value) {
+            this.value = value;
+        }
+
+        /** The given override, else the default. */
+        public Object get(Object override) {
+            return override != null ? override : value;
+        }
+    }
+}

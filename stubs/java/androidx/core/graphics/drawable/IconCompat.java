@@ -1,0 +1,21 @@
+// Stand-in for the compat icon: wraps a platform Icon.
+package androidx.core.graphics.drawable;
+
+import android.content.Context;
+import android.graphics.drawable.Icon;
+
+public class IconCompat {
+    private final Icon icon;
+
+    private IconCompat(Icon icon) {
+        this.icon = icon;
+    }
+
+    public static IconCompat b(Icon icon) {
+        return new IconCompat(icon);
+    }
+
+    public Icon g(Context context) {
+        return icon;
+    }
+}

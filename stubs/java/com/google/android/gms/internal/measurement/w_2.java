@@ -1,0 +1,52 @@
+// Stand-in for the Play services binder-proxy base (SDK internal): writes the interface token and runs
+// transactions over the remote binder.
+package com.google.android.gms.internal.measurement;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class w_2 implements IInterface {
+    public final IBinder g;
+    public final String descriptor;
+
+    public w_2(IBinder binder, String descriptor, int unused) {
+        this.g = binder;
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return this.g;
+    }
+
+    public final Parcel g() {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
+    }
+
+    public final void K(Parcel data, int code) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            this.g.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    // The caller recycles the returned reply.
+    public final Parcel h(Parcel data, int code) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            this.g.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+        }
+        return reply;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Play billing library's logger.
+package com.google.android.gms.internal.play_billing;
+
+import android.util.Log;
+
+public final class v_2 {
+    public static void h(String tag, String message) {
+        Log.w(tag, message);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the measurement SDK's network answer: hands a DispatchTask kind 12 result to its
+// callback on the worker.
+package q1;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import app.task.DispatchTask;
+
+public final class A0 implements Runnable {
+    private final DispatchTask task;
+    private final int responseCode;
+    private final IOException exception;
+    private final byte[] body;
+    private final Map<String, List<String>> headers;
+
+    public A0(DispatchTask task, int responseCode, IOException exception, byte[] body, Map<String, List<String>> headers) {
+        this.task = task;
+        this.responseCode = responseCode;
+        this.exception = exception;
+        this.body = body;
+        this.headers = headers;
+    }
+
+    @Override
+    public void run() {
+        ((V1.c_2) task.payload).a(responseCode, exception, body, headers);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the transport's guarded store type.
+package sync;
+
+public interface SyncGuard {
+}
