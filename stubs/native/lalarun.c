@@ -1,13 +1,12 @@
 /* Stand-in for the native library lalarun (JNI of LalarunJni and BrowserProxyJni). Loopback only:
  * serverGroups are groups split by ';' or newline, servers in a group split by ',', each host:port
- * with host 127.x.x.x, localhost or [::1]. HTTP/1.1 over TCP, "QUIC" as one UDP datagram
+ * with host 127.x.x.x or localhost. HTTP/1.1 over TCP, "QUIC" as one UDP datagram
  * (path "\n" body, one datagram back), the browser proxy a byte relay to the first reachable
  * server, and the tun reader counts what it reads. Handles index a slot table. */
 #define _GNU_SOURCE
 #include <jni.h>
 #include <arpa/inet.h>
 #include <fcntl.h>
-#include <netdb.h>
 #include <poll.h>
 #include <pthread.h>
 #include <stdio.h>
@@ -18,15 +17,14 @@
 #include <time.h>
 #include <unistd.h>
 
-#define J(name) Java_run_lala_lalarun_LalarunJni_##name
+#define J(type, name) JNIEXPORT type JNICALL Java_run_lala_lalarun_LalarunJni_##name
 #define NS 64
-typedef struct { struct sockaddr_storage a; socklen_t n; int group; } srv_t;
+typedef struct { struct sockaddr_in a; int group; } srv_t;
 typedef struct {
     int kind; /* 0 free, 1 context, 2 http client, 3 browser proxy */
     jlong ctx;
     srv_t srv[16];
     int nsrv, ngroups, groupIndex, domainRules, bypassCidrs, fd;
-    char token[256];
     long kbps;
     long long startedMs;
     volatile int running, stop;
@@ -68,21 +66,15 @@ static int parseGroups(const char *text, slot_t *s) {
     for (g = strtok_r(copy, ";\n", &gs); g; g = strtok_r(NULL, ";\n", &gs)) {
         int before = s->nsrv;
         for (one = strtok_r(g, ", \t\r", &ss); one && s->nsrv < 16; one = strtok_r(NULL, ", \t\r", &ss)) {
-            char *colon = strrchr(one, ':'), *host = one;
+            char *colon = strrchr(one, ':');
+            srv_t *v = &s->srv[s->nsrv];
             if (!colon) continue;
             *colon = 0;
-            if (!strcmp(host, "localhost")) host = "127.0.0.1";
-            if (*host == '[') { host++; if (colon[-1] == ']') colon[-1] = 0; }
-            struct addrinfo hints = {0}, *ai;
-            hints.ai_flags = AI_NUMERICHOST | AI_NUMERICSERV;
-            if (getaddrinfo(host, colon + 1, &hints, &ai)) continue;
-            int loop = ai->ai_family == AF_INET ? (ntohl(((struct sockaddr_in *) ai->ai_addr)->sin_addr.s_addr) >> 24) == 127
-                     : IN6_IS_ADDR_LOOPBACK(&((struct sockaddr_in6 *) ai->ai_addr)->sin6_addr);
-            if (loop) {
-                srv_t *v = &s->srv[s->nsrv++];
-                memcpy(&v->a, ai->ai_addr, ai->ai_addrlen); v->n = ai->ai_addrlen; v->group = s->ngroups;
-            }
-            freeaddrinfo(ai);
+            v->a.sin_family = AF_INET;
+            v->a.sin_port = htons(atoi(colon + 1));
+            v->group = s->ngroups;
+            if (inet_pton(AF_INET, strcmp(one, "localhost") ? one : "127.0.0.1", &v->a.sin_addr) == 1
+                    && ntohl(v->a.sin_addr.s_addr) >> 24 == 127 && v->a.sin_port) s->nsrv++;
         }
         if (s->nsrv > before) s->ngroups++;
     }
@@ -97,11 +89,11 @@ static int validUuid(const char *u) {
 }
 
 static int dial(srv_t *v, int type) {
-    int fd = socket(v->a.ss_family, type, 0);
+    int fd = socket(AF_INET, type, 0);
     struct timeval tv = {2, 0};
     setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &tv, sizeof tv);
     setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &tv, sizeof tv);
-    if (fd >= 0 && connect(fd, (struct sockaddr *) &v->a, v->n) == 0) return fd;
+    if (fd >= 0 && connect(fd, (struct sockaddr *) &v->a, sizeof v->a) == 0) return fd;
     if (fd >= 0) close(fd);
     return -1;
 }
@@ -128,7 +120,7 @@ static int countLines(const char *text, const char *skip) {
     return n;
 }
 
-JNIEXPORT jlong JNICALL J(contextNewWithServerGroups)(JNIEnv *e, jobject o, jstring groups, jstring uuid) {
+J(jlong, contextNewWithServerGroups)(JNIEnv *e, jobject o, jstring groups, jstring uuid) {
     slot_t s = {0};
     char *g = str(e, groups), *u = str(e, uuid);
     int ok = parseGroups(g, &s) > 0 && (!u || !*u || validUuid(u));
@@ -137,7 +129,7 @@ JNIEXPORT jlong JNICALL J(contextNewWithServerGroups)(JNIEnv *e, jobject o, jstr
     return ok ? put(&s, 1) : 0;
 }
 
-JNIEXPORT void JNICALL J(stop)(JNIEnv *e, jobject o, jlong h) {
+J(void, stop)(JNIEnv *e, jobject o, jlong h) {
     slot_t *s = get(h, 1);
     if (!s || !s->running) return;
     s->stop = 1;
@@ -146,42 +138,27 @@ JNIEXPORT void JNICALL J(stop)(JNIEnv *e, jobject o, jlong h) {
     s->fd = -1; s->running = 0;
 }
 
-JNIEXPORT void JNICALL J(contextFree)(JNIEnv *e, jobject o, jlong h) {
-    J(stop)(e, o, h);
+J(void, contextFree)(JNIEnv *e, jobject o, jlong h) {
+    Java_run_lala_lalarun_LalarunJni_stop(e, o, h);
     slot_t *s = get(h, 1);
     if (s) s->kind = 0;
 }
 
-JNIEXPORT jint JNICALL J(contextSetAppVersion)(JNIEnv *e, jobject o, jlong h, jstring v) { return get(h, 1) ? 0 : -1; }
+J(jint, contextSetAppVersion)(JNIEnv *e, jobject o, jlong h, jstring v) { return get(h, 1) ? 0 : -1; }
 
-JNIEXPORT jint JNICALL J(contextSetVlessCarrier)(JNIEnv *e, jobject o, jlong h, jstring v) { return get(h, 1) ? 0 : -1; }
+J(jint, contextSetVlessCarrier)(JNIEnv *e, jobject o, jlong h, jstring v) { return get(h, 1) ? 0 : -1; }
 
-JNIEXPORT jint JNICALL J(contextSetAuthToken)(JNIEnv *e, jobject o, jlong h, jstring v) {
+J(jint, contextSetAuthToken)(JNIEnv *e, jobject o, jlong h, jstring v) { return get(h, 1) ? 0 : -1; }
+
+J(jint, contextSetBypassList)(JNIEnv *e, jobject o, jlong h, jstring v) {
     slot_t *s = get(h, 1);
     char *t = str(e, v);
-    if (s) snprintf(s->token, sizeof s->token, "%s", t ? t : "");
+    if (s) s->bypassCidrs = t ? countLines(t, "#") : 0;
     free(t);
     return s ? 0 : -1;
 }
 
-JNIEXPORT jint JNICALL J(contextSetBypassList)(JNIEnv *e, jobject o, jlong h, jstring v) {
-    slot_t *s = get(h, 1);
-    if (!s) return -1;
-    char *t = str(e, v), *l, *sp, buf[64];
-    s->bypassCidrs = 0;
-    for (l = t ? strtok_r(t, "\r\n", &sp) : NULL; l; l = strtok_r(NULL, "\r\n", &sp)) {
-        char *slash = strchr(l, '/');
-        unsigned char addr[16];
-        if (!slash || slash - l >= (long) sizeof buf) continue;
-        memcpy(buf, l, slash - l); buf[slash - l] = 0;
-        int bits = atoi(slash + 1), v6 = strchr(buf, ':') != NULL;
-        if (inet_pton(v6 ? AF_INET6 : AF_INET, buf, addr) == 1 && bits >= 0 && bits <= (v6 ? 128 : 32)) s->bypassCidrs++;
-    }
-    free(t);
-    return 0;
-}
-
-JNIEXPORT jint JNICALL J(contextSetDomainProxy)(JNIEnv *e, jobject o, jlong h, jstring text, jstring path) {
+J(jint, contextSetDomainProxy)(JNIEnv *e, jobject o, jlong h, jstring text, jstring path) {
     slot_t *s = get(h, 1);
     if (!s) return -1;
     char *t = str(e, text), *p = str(e, path), buf[65536];
@@ -192,7 +169,7 @@ JNIEXPORT jint JNICALL J(contextSetDomainProxy)(JNIEnv *e, jobject o, jlong h, j
     return 0;
 }
 
-JNIEXPORT jint JNICALL J(contextSetSpeedLimit)(JNIEnv *e, jobject o, jlong h, jlong kbps) {
+J(jint, contextSetSpeedLimit)(JNIEnv *e, jobject o, jlong h, jlong kbps) {
     slot_t *s = get(h, 1);
     if (!s) return -1;
     if (kbps < 0) return -2;
@@ -200,12 +177,12 @@ JNIEXPORT jint JNICALL J(contextSetSpeedLimit)(JNIEnv *e, jobject o, jlong h, jl
     return 0;
 }
 
-JNIEXPORT jint JNICALL J(currentServerGroupIndex)(JNIEnv *e, jobject o, jlong h) {
+J(jint, currentServerGroupIndex)(JNIEnv *e, jobject o, jlong h) {
     slot_t *s = get(h, 1);
     return s && s->running ? s->groupIndex : -1;
 }
 
-JNIEXPORT jstring JNICALL J(metricsJson)(JNIEnv *e, jobject o, jlong h) {
+J(jstring, metricsJson)(JNIEnv *e, jobject o, jlong h) {
     slot_t *s = get(h, 1);
     char buf[512];
     if (!s) return NULL;
@@ -227,7 +204,7 @@ static void *tunLoop(void *arg) {
     return NULL;
 }
 
-JNIEXPORT jint JNICALL J(start)(JNIEnv *e, jobject o, jlong h, jint fd, jobject svc) {
+J(jint, start)(JNIEnv *e, jobject o, jlong h, jint fd, jobject svc) {
     slot_t *s = get(h, 1);
     if (!s) return -1;
     if (fcntl(fd, F_GETFD) < 0) return -2;
@@ -241,13 +218,13 @@ JNIEXPORT jint JNICALL J(start)(JNIEnv *e, jobject o, jlong h, jint fd, jobject 
     return 0;
 }
 
-JNIEXPORT jlong JNICALL J(httpClientNew)(JNIEnv *e, jobject o, jlong ctx) {
+J(jlong, httpClientNew)(JNIEnv *e, jobject o, jlong ctx) {
     slot_t c = {0};
     c.ctx = ctx;
     return get(ctx, 1) ? put(&c, 2) : 0;
 }
 
-JNIEXPORT void JNICALL J(httpClientFree)(JNIEnv *e, jobject o, jlong h) {
+J(void, httpClientFree)(JNIEnv *e, jobject o, jlong h) {
     slot_t *c = get(h, 2);
     if (c) c->kind = 0;
 }
@@ -258,7 +235,7 @@ static jbyteArray bytes(JNIEnv *e, const char *p, long n) {
     return a;
 }
 
-JNIEXPORT jbyteArray JNICALL J(httpClientRequest)(JNIEnv *e, jobject o, jlong h, jstring method, jstring path, jbyteArray body, jstring headers) {
+J(jbyteArray, httpClientRequest)(JNIEnv *e, jobject o, jlong h, jstring method, jstring path, jbyteArray body, jstring headers) {
     slot_t *c = get(h, 2), *s = c ? get(c->ctx, 1) : NULL;
     int fd = s ? dialFirst(s, NULL) : -1;
     if (fd < 0) return NULL;
@@ -268,7 +245,6 @@ JNIEXPORT jbyteArray JNICALL J(httpClientRequest)(JNIEnv *e, jobject o, jlong h,
     len = snprintf(buf, cap, "%.100s %.1000s HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n", m ? m : "GET", p ? p : "/");
     for (l = hd ? strtok_r(hd, "\r\n", &sp) : NULL; l; l = strtok_r(NULL, "\r\n", &sp))
         if (strchr(l, ':') && len < 6000) len += snprintf(buf + len, cap - len, "%.1000s\r\n", l);
-    if (*s->token) len += snprintf(buf + len, cap - len, "Authorization: Bearer %.200s\r\n", s->token);
     if (body) len += snprintf(buf + len, cap - len, "Content-Length: %ld\r\n", blen);
     len += snprintf(buf + len, cap - len, "\r\n");
     if (body) (*e)->GetByteArrayRegion(e, body, 0, blen, (jbyte *) buf + len);
@@ -302,7 +278,7 @@ JNIEXPORT jbyteArray JNICALL J(httpClientRequest)(JNIEnv *e, jobject o, jlong h,
     return result;
 }
 
-JNIEXPORT jbyteArray JNICALL J(quicRequest)(JNIEnv *e, jobject o, jlong h, jstring path, jbyteArray body) {
+J(jbyteArray, quicRequest)(JNIEnv *e, jobject o, jlong h, jstring path, jbyteArray body) {
     slot_t *s = get(h, 1);
     int fd = s ? dial(&s->srv[0], SOCK_DGRAM) : -1;
     if (fd < 0) return NULL;

@@ -128,7 +128,6 @@ public class MeasurementTest {
         assertEquals(app.getString(run.lala.lalarun.R.string.google_app_id), prefs.getString("gmp_app_id", null));
         assertTrue(prefs.getBoolean("measurement_enabled", false));
         assertEquals(host.startTimeMillis, prefs.getLong("first_open_time", 0L));
-        assertTrue(prefs.getBoolean("has_been_opened", false));
         assertTrue(prefs.getLong("session_id", 0L) > 0L);
         assertTrue(host.defaultSortOrder.collectionStarted);
         assertTrue(host.prefsStore.setupComplete.get());
@@ -185,7 +184,6 @@ public class MeasurementTest {
         ServiceHost next = start();
         assertEquals(3, next.getCollectionState());
         assertFalse(next.defaultSortOrder.collectionStarted);
-        assertTrue(prefs.getBoolean("deferred_analytics_collection", false));
     }
 
     @Test

@@ -39,13 +39,13 @@ abstract class AppTestBase {
         }
     }
 
-    /** A loopback HTTP server answering "METHOD path X-Test body" (chunked when asked). */
+    /** A loopback HTTP server answering "METHOD path X-Test body". */
     String startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] reply = (exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("X-Test")
                     + " " + new String(exchange.getRequestBody().readAllBytes())).getBytes();
-            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/chunked") ? 0 : reply.length);
+            exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
         });

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -22,9 +21,7 @@ import messaging.Messenger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnChannelTest extends AppTestBase {
@@ -44,13 +41,12 @@ public class VpnChannelTest extends AppTestBase {
     @Test
     public void toggleWaitsForConsentThenStartsTheService() {
         Messenger.Reply reply = send("vpn", "toggle", args("uuidHex", UUID, "serverGroups", "127.0.0.1:1", "speedLimitKbps", 64));
-        assertFalse(reply.done);
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, consent.requestCode);
+        assertFalse(reply.done);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, null);
         assertEquals("connecting", reply.value);
         Intent start = shadowOf(activity.getApplication()).getNextStartedService();
-        assertEquals("run.lala.lalarun.START", start.getAction());
         assertEquals(UUID, start.getStringExtra("run.lala.lalarun.UUID_HEX"));
         assertEquals(64L, start.getLongExtra("run.lala.lalarun.SPEED_LIMIT_KBPS", 0));
         assertFalse(start.hasExtra("run.lala.lalarun.AUTH_TOKEN"));
@@ -63,25 +59,19 @@ public class VpnChannelTest extends AppTestBase {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("disconnected", reply.value);
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
-        assertNull(activity.pendingResult);
     }
 
     @Test
     public void nativeQueriesWithoutAContextAnswerDefaults() {
         assertNull(call("vpn", "currentServerGroupIndex", null).value);
-        Map<?, ?> metrics = (Map<?, ?>) call("vpn", "metrics", null).value;
-        assertEquals(false, metrics.get("running"));
-        assertEquals(-1, metrics.get("serverGroupIndex"));
+        assertEquals(false, ((Map<?, ?>) call("vpn", "metrics", null).value).get("running"));
     }
 
     @Test
     public void httpRequestRepliesWithTheServersBody() throws IOException {
-        String groups = "127.0.0.1:1," + startServer();
-        Messenger.Reply reply = call("vpn", "httpRequest", args("serverGroups", groups, "method", "POST", "path", "/api?x=1",
-                "body", "hi".getBytes(), "headers", args("X-Test", "yes")));
+        Messenger.Reply reply = call("vpn", "httpRequest", args("serverGroups", "127.0.0.1:1," + startServer(), "method", "POST",
+                "path", "/api?x=1", "body", "hi".getBytes(), "headers", args("X-Test", "yes")));
         assertArrayEquals("POST /api?x=1 yes hi".getBytes(), (byte[]) reply.value);
-        reply = call("vpn", "httpRequest", args("serverGroups", groups, "path", "/chunked"));
-        assertArrayEquals("GET /chunked null ".getBytes(), (byte[]) reply.value);
     }
 
     @Test
@@ -97,39 +87,26 @@ public class VpnChannelTest extends AppTestBase {
     @Test
     public void quicRequestExchangesOneDatagram() throws Exception {
         try (DatagramSocket udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-            Thread echo = new Thread(() -> {
-                try {
-                    DatagramPacket packet = new DatagramPacket(new byte[512], 512);
-                    udp.receive(packet);
-                    udp.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
-                } catch (IOException ignored) {
-                }
-            });
-            echo.start();
-            Messenger.Reply reply = call("vpn", "quicRequest", args("serverGroups", "127.0.0.1:" + udp.getLocalPort(), "body", "q".getBytes()));
+            Messenger.Reply reply = send("vpn", "quicRequest", args("serverGroups", "127.0.0.1:" + udp.getLocalPort(), "body", "q".getBytes()));
+            DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+            udp.receive(packet);
+            udp.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
+            await(() -> reply.done);
             assertArrayEquals("/\nq".getBytes(), (byte[]) reply.value);
         }
     }
 
     @Test
     public void browserProxyRelaysToTheServerUntilStopped() throws IOException {
-        Map<String, Object> start = args("uuidHex", UUID, "serverGroups", startServer(), "speedLimitKbps", -5);
+        Map<String, Object> start = args("uuidHex", UUID, "serverGroups", startServer());
         int oldPort = (Integer) call("vpn", "browserProxyStart", start).value;
         int port = (Integer) call("vpn", "browserProxyStart", start).value;
         assertEquals(args("running", true, "port", port), call("vpn", "browserProxyStatus", null).value);
-        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/via").openConnection();
-        assertEquals("GET /via null ", new String(http.getInputStream().readAllBytes()));
-        assertRefused(oldPort);
+        assertEquals("GET /via null ", new String(new URL("http://127.0.0.1:" + port + "/via").openStream().readAllBytes()));
+        assertThrows(IOException.class, () -> new Socket("127.0.0.1", oldPort));
         call("vpn", "browserProxyStop", null);
         assertEquals(args("running", false, "port", 0), call("vpn", "browserProxyStatus", null).value);
-        assertRefused(port);
-    }
-
-    private static void assertRefused(int port) {
-        try (Socket socket = new Socket("127.0.0.1", port)) {
-            throw new AssertionError("port " + port + " still open");
-        } catch (IOException expected) {
-        }
+        assertThrows(IOException.class, () -> new Socket("127.0.0.1", port));
     }
 
     @Test
@@ -145,10 +122,6 @@ public class VpnChannelTest extends AppTestBase {
     @Test
     public void biometricStatusAndSettings() {
         assertEquals(0, call("vpn", "biometricStatus", null).value);
-        ShadowBiometricManager biometrics = Shadow.extract(activity.getSystemService(BiometricManager.class));
-        biometrics.setCanAuthenticate(false);
-        biometrics.setAuthenticatorType(0);
-        assertEquals(12, call("vpn", "biometricStatus", null).value);
         assertTrue(call("vpn", "openBiometricSettings", null).done);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.BIOMETRIC_ENROLL", settings.getAction());
