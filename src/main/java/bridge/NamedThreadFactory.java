@@ -4,15 +4,16 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Mode 0 names the request threads "lalarun-request-N"; the String form gives every thread that
- * name. The threads are daemons, so they never keep the process alive.
+ * Mode 0 names the request threads "lalarun-request-N", mode 1 the tag manager's worker
+ * "tagmanager-worker-N"; the String form gives every thread that name. The threads are daemons,
+ * so they never keep the process alive.
  */
 public final class NamedThreadFactory implements ThreadFactory {
     private final String name;
     private final AtomicInteger count;
 
     public NamedThreadFactory(int mode) {
-        this.name = "lalarun-request-";
+        this.name = mode == 0 ? "lalarun-request-" : "tagmanager-worker-";
         this.count = new AtomicInteger();
     }
 

@@ -337,7 +337,7 @@ public abstract class Values {
                 if (recentExecutor == null) {
                     TimeUnit timeUnit = TimeUnit.MILLISECONDS;
                     LinkedBlockingQueue linkedBlockingQueue = new LinkedBlockingQueue();
-                    threads.ThreadFactory2 simpleThreadFactory = new threads.ThreadFactory2(1);
+                    bridge.NamedThreadFactory simpleThreadFactory = new bridge.NamedThreadFactory(1);
                     WorkerExecutor threadPoolExecutor =
                             new WorkerExecutor(context, linkedBlockingQueue, simpleThreadFactory);
                     executor = threadPoolExecutor;

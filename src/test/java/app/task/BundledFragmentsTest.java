@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.Icon;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -157,7 +158,7 @@ public class BundledFragmentsTest {
         scheduler.schedule(new EventTarget(DeviceBackend.NAME), event, null);
         assertEquals(1, store.events.size());
         assertEquals("open", store.events.get(0).name);
-        assertEquals("35", store.events.get(0).metadata.get("sdk-version"));
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), store.events.get(0).metadata.get("sdk-version"));
     }
 
     private static CompletableFuture<Object> loadEmoji(Application app) {
