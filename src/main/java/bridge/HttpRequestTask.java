@@ -24,10 +24,7 @@ public final class HttpRequestTask implements Supplier<byte[]> {
     @Override
     public byte[] get() {
         LalarunJni jni = LalarunJni.instance;
-        long context = jni.contextNewWithServerGroups(serverGroups, "");
-        if (context == 0) {
-            throw new IllegalStateException("invalid serverGroups");
-        }
+        long context = newContext(jni, serverGroups);
         try {
             jni.contextSetVlessCarrier(context, vlessCarrier);
             long client = jni.httpClientNew(context);
@@ -42,5 +39,14 @@ public final class HttpRequestTask implements Supplier<byte[]> {
         } finally {
             jni.contextFree(context);
         }
+    }
+
+    /** A context for the server groups alone (no uuidHex); invalid groups are an error. */
+    static long newContext(LalarunJni jni, String serverGroups) {
+        long context = jni.contextNewWithServerGroups(serverGroups, "");
+        if (context == 0) {
+            throw new IllegalStateException("invalid serverGroups");
+        }
+        return context;
     }
 }

@@ -21,10 +21,7 @@ public final class QuicRequestTask implements Supplier<byte[]> {
     @Override
     public byte[] get() {
         LalarunJni jni = LalarunJni.instance;
-        long context = jni.contextNewWithServerGroups(serverGroups, "");
-        if (context == 0) {
-            throw new IllegalStateException("invalid serverGroups");
-        }
+        long context = HttpRequestTask.newContext(jni, serverGroups);
         try {
             return jni.quicRequest(context, path, body);
         } finally {

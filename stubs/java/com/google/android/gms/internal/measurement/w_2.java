@@ -28,14 +28,7 @@ public class w_2 implements IInterface {
     }
 
     public final void K(Parcel data, int code) throws RemoteException {
-        Parcel reply = Parcel.obtain();
-        try {
-            this.g.transact(code, data, reply, 0);
-            reply.readException();
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
+        h(data, code).recycle();
     }
 
     // The caller recycles the returned reply.
