@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class DefaultSortOrder extends l_2 {
     public final AtomicReference<String> cachedId = new AtomicReference<>();
     public final StateChecker checker;
-    public ConsentSettings consent;
     public boolean collectionStarted;
 
     public DefaultSortOrder(ServiceHost host) {
@@ -26,25 +25,23 @@ public final class DefaultSortOrder extends l_2 {
         }
     }
 
+    /** Consent is read back from the prefs, where setConsent stores it. */
     public void applyConsent(ConsentSettings settings) {
-        consent = settings;
     }
 
     public void startCollection() {
         collectionStarted = true;
     }
 
-    /** Stores the choice (null removes it) when persist is set; TRUE starts collection. */
+    /** Stores the choice (null removes it); TRUE starts collection. */
     public void setMeasurementEnabled(Boolean enabled, boolean persist) {
-        if (persist) {
-            SharedPreferences.Editor editor = ((ServiceHost) o).prefsStore.getPrefs().edit();
-            if (enabled == null) {
-                editor.remove("measurement_enabled");
-            } else {
-                editor.putBoolean("measurement_enabled", enabled);
-            }
-            editor.apply();
+        SharedPreferences.Editor editor = ((ServiceHost) o).prefsStore.getPrefs().edit();
+        if (enabled == null) {
+            editor.remove("measurement_enabled");
+        } else {
+            editor.putBoolean("measurement_enabled", enabled);
         }
+        editor.apply();
         if (Boolean.TRUE.equals(enabled)) {
             startCollection();
         }

@@ -13,9 +13,8 @@ public final class Flags {
             this.value = value;
         }
 
-        /** The given override, else the default. */
-        public Object get(Object override) {
-            return override != null ? override : value;
+        public Object get(Object unused) {
+            return value;
         }
     }
 }

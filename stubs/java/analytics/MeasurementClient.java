@@ -11,7 +11,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class MeasurementClient extends l_2 {
     public MeasurementService service;
-    public long lastCallMillis;
 
     public MeasurementClient(ServiceHost host) {
         super(host);
@@ -31,19 +30,15 @@ public final class MeasurementClient extends l_2 {
         service = new ServiceStub(new BooleanValue((ServiceHost) o));
     }
 
-    /** Fetches the app instance id into ref on the worker and wakes its waiters. */
+    /** Fetches the app instance id into ref on the worker. */
     public void requestId(AtomicReference<String> ref) {
         enqueue(() -> {
-            synchronized (ref) {
-                try {
-                    if (service != null) {
-                        ref.set(service.C(getEventListener(false)));
-                    }
-                } catch (RemoteException e) {
-                    ((ServiceHost) o).logger.error.logValue(e, "Failed to get app instance id");
-                } finally {
-                    ref.notifyAll();
+            try {
+                if (service != null) {
+                    ref.set(service.C(getEventListener(false)));
                 }
+            } catch (RemoteException e) {
+                ((ServiceHost) o).logger.error.logValue(e, "Failed to get app instance id");
             }
         });
     }
@@ -57,8 +52,8 @@ public final class MeasurementClient extends l_2 {
         ((ServiceHost) o).scheduler.post(task);
     }
 
+    /** The in-app service is never disconnected for idleness, so a finished call needs no record. */
     public void onServiceCallCompleted() {
-        lastCallMillis = System.currentTimeMillis();
     }
 
     public static void onServiceDisconnected(MeasurementClient client, ComponentName name) {

@@ -15,6 +15,7 @@ public final class PrefsStore extends l_2 {
     public final AtomicBoolean setupComplete = new AtomicBoolean();
     public final LongPref firstOpenTime = new LongPref(this, "first_open_time");
     public final LongPref sessionId = new LongPref(this, "session_id");
+    public final LongPref sessionLastActivity = new LongPref(this, "session_last_activity");
     public final StringPref storedId = new StringPref(this, "app_instance_id");
     public final StringPref rolloutState = new StringPref(this, "rollout_state");
     public final StringPref pendingValue = new StringPref(this, "pending_value");
@@ -40,7 +41,7 @@ public final class PrefsStore extends l_2 {
 
     /** A session ends after 30 minutes without activity. */
     public boolean isSessionExpired(long now) {
-        return now - preferences.getLong("session_last_activity", 0L) > 1800000L;
+        return now - sessionLastActivity.get() > 1800000L;
     }
 
     public void setDeferredCollection(boolean deferred) {

@@ -13,10 +13,8 @@ import app.task.DispatchTask;
 
 public final class ServiceStub implements MeasurementService {
     public final BooleanValue core;
-    public String screenName;
-    public String screenClass;
-    public String screenPackage;
-    public long screenId;
+    /** The last screen the app reported. */
+    public ScreenInfo screen;
     private String appInstanceId;
 
     public ServiceStub(BooleanValue core) {
@@ -30,10 +28,7 @@ public final class ServiceStub implements MeasurementService {
 
     @Override
     public void setCurrentScreen(String name, String className, String packageName, long id) {
-        screenName = name;
-        screenClass = className;
-        screenPackage = packageName;
-        screenId = id;
+        screen = new ScreenInfo(name, className, id);
     }
 
     /** Logs the event, then answers it as a marshalled name and parameters. */

@@ -18,7 +18,7 @@ public final class SessionTracker extends l_2 {
             if (prefs.isSessionExpired(now)) {
                 prefs.sessionId.set(now / 1000L);
             }
-            prefs.getPrefs().edit().putLong("session_last_activity", now).apply();
+            prefs.sessionLastActivity.set(now);
         }
     }
 }

@@ -2,7 +2,6 @@
 package channel;
 
 import java.util.Map;
-import org.json.JSONObject;
 
 public final class ChannelCall {
     public final String method;
@@ -13,17 +12,9 @@ public final class ChannelCall {
         this.arguments = arguments;
     }
 
+    /** The named argument of a map of arguments; no arguments give null. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
-        if (arguments == null) {
-            return null;
-        }
-        if (arguments instanceof Map) {
-            return (T) ((Map<?, ?>) arguments).get(key);
-        }
-        if (arguments instanceof JSONObject) {
-            return (T) ((JSONObject) arguments).opt(key);
-        }
-        throw new ClassCastException();
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
     }
 }

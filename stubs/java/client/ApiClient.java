@@ -1,5 +1,5 @@
 // Stand-in for a Play services API client; there is no service broker, so getRemoteService only
-// keeps what it was asked for.
+// keeps the scopes it was asked for.
 package client;
 
 import java.util.Set;
@@ -9,7 +9,6 @@ import common.AccountAccessor;
 public class ApiClient {
     private final boolean signIn;
     private final Set scopes;
-    public AccountAccessor serviceAccount;
     public Set serviceScopes;
     public String disconnectReason;
 
@@ -27,7 +26,6 @@ public class ApiClient {
     }
 
     public void getRemoteService(AccountAccessor accessor, Set scopes) {
-        serviceAccount = accessor;
         serviceScopes = scopes;
     }
 

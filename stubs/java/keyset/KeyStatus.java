@@ -3,6 +3,5 @@ package keyset;
 
 public enum KeyStatus {
     ENABLED,
-    DISABLED,
-    DESTROYED
+    DISABLED
 }

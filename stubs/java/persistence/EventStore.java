@@ -11,14 +11,12 @@ import sync.SyncGuard;
 
 public class EventStore implements SyncGuard {
     public final List<EventPayload> events = new ArrayList<>();
-    public final List<EventTarget> targets = new ArrayList<>();
 
     public synchronized Object runCriticalSection(EventAction action) {
         return action.run();
     }
 
     public synchronized void persist(EventTarget target, EventPayload payload) {
-        targets.add(target);
         events.add(payload);
     }
 }

@@ -6,9 +6,6 @@ import android.content.Context;
  * The clock of a container; TaskRunner 17 reads the time from the system once it is set.
  */
 public final class ConnectionHelper {
-    public final Context context;
-
     public ConnectionHelper(Context context) {
-        this.context = context;
     }
 }

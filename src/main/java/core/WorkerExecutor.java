@@ -11,10 +11,7 @@ import java.util.concurrent.TimeUnit;
  * The tag manager's executor: one worker thread, so tasks run in the order they are handed in.
  */
 public final class WorkerExecutor extends ThreadPoolExecutor {
-    public final Context context;
-
     public WorkerExecutor(Context context, LinkedBlockingQueue queue, ThreadFactory factory) {
         super(1, 1, 1, TimeUnit.MILLISECONDS, queue, factory);
-        this.context = context;
     }
 }

@@ -9,10 +9,8 @@ import location.ResourceLocation;
  */
 public final class ConfigHolder {
     public static String baseUrl;
-    public final int kind;
 
     public ConfigHolder(int kind) {
-        this.kind = kind;
     }
 
     /**

@@ -11,24 +11,21 @@ import app.tagmanager.ParseException;
 import app.tagmanager.Values;
 
 /**
- * A parsed container resource: a JSON object whose "macros", "tags" and "predicates" are property
- * lists (tags and predicates may name macros by index), whose "rules" is a list of rules, each a
- * list of if/unless/add/block rows, and whose "runtime" is the list of script functions.
+ * A parsed container resource: a JSON object whose "macros" and "tags" are property lists (tags
+ * may name macros by index), whose "rules" is a list of rules, each a list of if/unless rows
+ * (macro indexes) and add/block rows (tag indexes), and whose "runtime" is the list of script
+ * functions.
  */
 public final class ParsedValue {
-    public final ArrayList macros;
-    public final ArrayList tags;
-    public final ArrayList predicates;
     public final ArrayList rules = new ArrayList();
     public final ArrayList functions = new ArrayList();
 
     private ParsedValue(JSONObject resource) throws JSONException, ParseException {
-        this.macros = Values.parseRuleList(resource.getJSONArray("macros"), new ArrayList());
-        this.tags = Values.parseRuleList(resource.getJSONArray("tags"), this.macros);
-        this.predicates = Values.parseRuleList(resource.getJSONArray("predicates"), this.macros);
+        ArrayList macros = Values.parseRuleList(resource.getJSONArray("macros"), new ArrayList());
+        ArrayList tags = Values.parseRuleList(resource.getJSONArray("tags"), macros);
         JSONArray rules = resource.getJSONArray("rules");
         for (int i = 0; i < rules.length(); i++) {
-            this.rules.add(Values.parseRules(rules.getJSONArray(i), this.tags, this.predicates));
+            this.rules.add(Values.parseRules(rules.getJSONArray(i), tags, macros));
         }
         JSONArray runtime = resource.getJSONArray("runtime");
         for (int i = 0; i < runtime.length(); i++) {

@@ -48,7 +48,6 @@ public final class TagContainer {
     final s0_2 storage;
     final ResourceLocation location;
     final String assetName;
-    final Loader network = new Loader(0);
 
     public TagContainer(Context context, String containerId, String name, String extra, Dependencies dependencies, ConnectionHelper clock,
             ExecutorService executor, ScheduledExecutorService scheduler, TagConfig tagConfig, BackoffPolicy backoff) {
@@ -67,7 +66,7 @@ public final class TagContainer {
         if (this.refreshEnabled) {
             scheduler.execute(new DispatchTask(containerId, new Loader(1), this.storage, 5));
         } else {
-            scheduler.execute(new BackgroundTask(context, new ResourceRequest(this.location), this.network));
+            scheduler.execute(networkLoad());
         }
     }
 
@@ -75,8 +74,11 @@ public final class TagContainer {
         if (container.refreshFuture != null) {
             container.refreshFuture.cancel(false);
         }
-        container.refreshFuture = container.scheduler.schedule(
-                new BackgroundTask(container.context, new ResourceRequest(container.location), container.network), delayMs, TimeUnit.MILLISECONDS);
+        container.refreshFuture = container.scheduler.schedule(container.networkLoad(), delayMs, TimeUnit.MILLISECONDS);
+    }
+
+    final BackgroundTask networkLoad() {
+        return new BackgroundTask(this.context, new ResourceRequest(this.location), new Loader(0));
     }
 
     /**
@@ -120,7 +122,7 @@ public final class TagContainer {
                 return;
             }
             if (source == 2) {
-                new BackgroundTask(context, new ResourceRequest(location), network).run();
+                networkLoad().run();
                 return;
             }
             if (code == 3) {

@@ -12,17 +12,13 @@ import tags.TagConfig;
 public final class TagEvent {
     public final String name;
     public final Bundle params;
-    public final String origin;
     public final Date timestamp;
     public final boolean passthrough;
-    public final TagConfig tagConfig;
 
     public TagEvent(String name, Bundle params, String origin, Date timestamp, boolean passthrough, TagConfig tagConfig) {
         this.name = name;
         this.params = params;
-        this.origin = origin;
         this.timestamp = timestamp;
         this.passthrough = passthrough;
-        this.tagConfig = tagConfig;
     }
 }

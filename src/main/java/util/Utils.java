@@ -1,5 +1,9 @@
 package util;
 
+import com.google.crypto.tink.subtle.Bytes;
+
+import java.security.GeneralSecurityException;
+
 /**
  * Small shared helpers.
  */
@@ -8,17 +12,7 @@ public final class Utils {
     }
 
     /** The arrays one after another in one new array. */
-    public static byte[] concat(byte[]... arrays) {
-        int length = 0;
-        for (byte[] a : arrays) {
-            length += a.length;
-        }
-        byte[] out = new byte[length];
-        int at = 0;
-        for (byte[] a : arrays) {
-            System.arraycopy(a, 0, out, at, a.length);
-            at += a.length;
-        }
-        return out;
+    public static byte[] concat(byte[]... arrays) throws GeneralSecurityException {
+        return Bytes.concat(arrays);
     }
 }

@@ -6,10 +6,7 @@ import evaluation.EvaluationContext;
  * The comparator Array sort uses without one of its own: the values' string forms in code-unit order.
  */
 public final class DefaultSortOrder extends AbstractFunction {
-    public final int kind;
-
     public DefaultSortOrder(int kind) {
-        this.kind = kind;
     }
 
     @Override

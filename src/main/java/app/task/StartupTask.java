@@ -9,11 +9,9 @@ import tracking.TagContainer;
  * Kind 21: resets the tag-manager service, so the next load of each container builds a fresh one.
  */
 public final class StartupTask implements Runnable {
-    public final int kind;
     public final Object target;
 
     public StartupTask(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

@@ -154,8 +154,8 @@ public class MeasurementTest {
         MeasurementClient client = host.measurementClient;
         client.enqueue(new TaskRunner(client, new ScreenInfo("Settings", "SettingsActivity", 7L), 27, false));
         drain(host);
-        assertEquals("SettingsActivity", stub(host).screenClass);
-        assertEquals(7L, stub(host).screenId);
+        assertEquals("SettingsActivity", stub(host).screen.className);
+        assertEquals(7L, stub(host).screen.id);
     }
 
     @Test

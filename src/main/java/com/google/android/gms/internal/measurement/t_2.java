@@ -15,12 +15,10 @@ import java.util.Comparator;
  */
 public final class t_2 implements Comparator<JsValue> {
     public final JsFunction comparator;
-    public final int kind;
     public final EvaluationContext context;
 
     public t_2(JsFunction comparator, int kind, EvaluationContext context) {
         this.comparator = comparator;
-        this.kind = kind;
         this.context = context;
     }
 
