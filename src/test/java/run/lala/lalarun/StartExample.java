@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
  * string "body" argument is sent as bytes. Each call goes through the engine's messenger, the main
  * looper is idled until the reply comes (and a started VPN service has settled), and the reply is
  * printed. The host starts LalarunVpnService from the intents the app sends it, and answers the
- * system's VPN consent and notification permission dialogs with -Dconsent=yes (default) or no.
+ * system's VPN consent and notification permission dialogs with -Dconsent=yes (default) or no, and
+ * prints the action of any other screen the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -73,12 +74,14 @@ public class StartExample {
         boolean yes = !"no".equals(System.getProperty("consent", "yes"));
         if (asked != null && asked.requestCode == 100) {
             shadowOf(activity).receiveResult(asked.intent, yes ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
-        } else if (asked != null) {
+        } else if (asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
             String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             int[] results = new int[names.length];
             Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        } else if (asked != null) {
+            System.out.println("  opened " + asked.intent.getAction());
         }
         for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
             if (service == null) {
