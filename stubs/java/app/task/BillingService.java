@@ -34,7 +34,7 @@ public class BillingService implements CallHandler {
     @Override
     public void onMethodCall(ChannelCall call, PluginResult result) {
         PluginDispatcher listener = new PluginDispatcher(1, result);
-        int kind = METHODS.indexOf(call.method);
+        int kind = call.method == null ? -1 : METHODS.indexOf(call.method);
         if ("launchBillingFlow".equals(call.method)) {
             handler.post(new TaskRunner(this, 1, ResultCodes.BILLING_UNAVAILABLE));
             result.success(ResultMapper.toMap(ResultCodes.BILLING_UNAVAILABLE));

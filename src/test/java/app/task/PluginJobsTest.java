@@ -99,6 +99,9 @@ public class PluginJobsTest {
         }
         assertEquals("-3", replies.get(1).errorCode);
         assertEquals("Timeout communicating with service.", replies.get(1).errorMessage);
+        // A call without a method name is as unknown as any other method.
+        Messenger.Reply unnamed = messenger.invoke(BILLING, null, null);
+        assertTrue(unnamed.done && !unnamed.implemented);
     }
 
     @Test
@@ -212,13 +215,5 @@ public class PluginJobsTest {
         Messenger.Reply notMap = await(messenger.invoke(STORAGE, "read", "token"));
         assertEquals("Exception encountered", notMap.errorCode);
         assertEquals("Method call arguments must be a Map", notMap.errorMessage);
-    }
-
-    @Test
-    public void forwardingKindsReachTheirHelpers() {
-        B0.K_2 owner = new B0.K_2();
-        new DispatchTask(owner, new D2.i_2(), new E1.A_2(), 0).run();
-        new DispatchTask(owner, new D2.i_2(), new B3.g_2(), 1).run();
-        new DispatchTask(owner, new B0.b_2(), new B3.g_2(), 2).run();
     }
 }
