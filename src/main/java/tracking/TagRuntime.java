@@ -78,12 +78,16 @@ public final class TagRuntime {
             for (Object tag : fired) {
                 call(scope, (EvaluatedProperties) tag);
             }
-            if (event.passthrough) {
-                this.tagConfig.logEvent(event.timestamp.getTime(), event.params, "app", event.name);
-            }
         } catch (Exception e) {
             // Runs inside TaskRunner 16 and 17, which must go on with the next event.
             Values.logErrorException("Error evaluating tags for event " + event.name, e);
+        }
+        if (event.passthrough) {
+            try {
+                this.tagConfig.logEvent(event.timestamp.getTime(), event.params, "app", event.name);
+            } catch (RemoteException e) {
+                Values.logErrorException("Error logging event with measurement proxy:", e);
+            }
         }
     }
 
