@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -207,8 +208,15 @@ public class BundledFragmentsTest {
         assertNotNull(NotificationHelper.getTextMetricsParams(new TextView(app)));
     }
 
+    static Throwable preHandled;
+
+    /** Stands where Android's Thread.getUncaughtExceptionPreHandler would be found. */
+    public static Thread.UncaughtExceptionHandler preHandler() {
+        return (thread, e) -> preHandled = e;
+    }
+
     @Test
-    public void preHandlerIsFoundAsCoroutineExceptionHandler() {
+    public void preHandlerIsFoundAsCoroutineExceptionHandler() throws Exception {
         PreHandlerUncaughtHandler found = null;
         for (CoroutineExceptionHandler handler : ServiceLoader.load(CoroutineExceptionHandler.class,
                 CoroutineExceptionHandler.class.getClassLoader())) {
@@ -218,6 +226,18 @@ public class BundledFragmentsTest {
         }
         assertNotNull(found);
         assertSame(found, found.get(CoroutineExceptionHandler.Key));
-        found.handleException(EmptyCoroutineContext.INSTANCE, new IllegalStateException("boom"));
+        IllegalStateException boom = new IllegalStateException("boom");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            // The JVM's Thread has no pre-handler: the lookup runs and keeps its absence.
+            found.handleException(EmptyCoroutineContext.INSTANCE, boom);
+            assertNull(ReflectionHelpers.getField(found, "_preHandler"));
+            ReflectionHelpers.setField(found, "_preHandler", getClass().getMethod("preHandler"));
+            found.handleException(EmptyCoroutineContext.INSTANCE, boom);
+            assertSame(boom, preHandled);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
