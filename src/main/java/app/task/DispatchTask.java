@@ -93,7 +93,7 @@ public final class DispatchTask implements Runnable {
     }
 
     /**
-     * Kind 12: name is only passed to b1.v_2.e and not kept. The URL goes in receiver, the
+     * Kind 12: name is only passed to checks.Assertions.checkNotEmpty and not kept. The URL goes in receiver, the
      * callback in payload and the client in target.
      */
     public DispatchTask(C0_2 client, String name, URL url, V1.c_2 callback) {
@@ -544,7 +544,7 @@ public final class DispatchTask implements Runnable {
                             log.error.log("Failed to get app instance id");
                         } else {
                             appInstanceId = remoteService.C(app);
-                            // A non-null id is kept in both identity.u and settings.t. A null id
+                            // A non-null id is kept in both identity.cachedId and settings.storedId. A null id
                             // leaves the stored values as they were.
                             if (appInstanceId != null) {
                                 analytics.DefaultSortOrder identity = host.defaultSortOrder;

@@ -707,7 +707,7 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Nothing is sent, and onScreenSent is not called, while no service is connected. A null
+     * Nothing is sent, and onServiceCallCompleted is not called, while no service is connected. A null
      * screen is sent as a null name and class with id 0.
      */
     private final void sendCurrentScreen() {
@@ -728,7 +728,7 @@ public final class TaskRunner implements Runnable {
                 long screenId = screen.id;
                 service.setCurrentScreen(screen.name, screen.className, host.context.getPackageName(), screenId);
             }
-            // onScreenSent only runs after setCurrentScreen returned without a RemoteException.
+            // onServiceCallCompleted only runs after setCurrentScreen returned without a RemoteException.
             measurementClient.onServiceCallCompleted();
         } catch (RemoteException e) {
             analytics.Logger2 logger = ((ServiceHost) measurementClient.o).logger;
