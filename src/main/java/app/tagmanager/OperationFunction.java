@@ -341,10 +341,10 @@ public final class OperationFunction extends AbstractFunction {
                             } else if (retVal2 == JsInternal.BREAK) {
                                 return JsInternal.UNDEFINED;
                             }
-                        } else {
-                            // a plain value falls through to the following cases
-                            entered = true;
                         }
+                        // a body that ends normally, as a plain value or UNDEFINED, falls through
+                        // to the following cases
+                        entered = true;
                     }
                 }
                 // The default outcome is present only when outcomes holds one more entry than

@@ -15,7 +15,8 @@ import tags.TagOptions;
 import tags.TagConfig;
 
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -26,9 +27,10 @@ import java.util.concurrent.ScheduledExecutorService;
 public final class TagManagerServiceImpl extends BinderStub implements TagManagerService {
    public static final int version;
    /**
-    * Keyed by container id. Load tasks fill it and initialize empties it.
+    * Keyed by container id. Load tasks fill it on the executor and initialize empties it on the
+    * binder thread.
     */
-   public final HashMap containers = new HashMap(1);
+   public final Map containers = new ConcurrentHashMap(1);
    public final TagConfig config;
    public final ServiceRegistry serviceRegistry;
   public final ExecutorService executor;

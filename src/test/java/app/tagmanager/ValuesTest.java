@@ -40,6 +40,10 @@ public class ValuesTest {
         "['fn','label',['params','n'],['var','r','none'],['switch',['get','n'],['statements',1,2],['statements',"
             + "['block',['statements',['return','one']]],['block',['statements',['assign','r','two'],['break']]],"
             + "['block',['statements',['return','many']]]]],['return',['get','r']]]",
+        // a case body that ends normally falls through to the next
+        "['fn','fall',['params','n'],['var','r',''],['switch',['get','n'],['statements',1,2],['statements',"
+            + "['block',['statements',['assign','r','a']]],['block',['statements',['assign','r',['add',['get','r'],'b']],['break']]]]],"
+            + "['return',['get','r']]]",
         // an array method with a callback, then string methods
         "['fn','double',['params','v'],['return',['multiply',['get','v'],2]]]",
         "['fn','main',['params'],['var','list',['create_array',1,2,3]],"
@@ -81,6 +85,7 @@ public class ValuesTest {
         assertEquals("one", call(root, "label", 1));
         assertEquals("two", call(root, "label", 2));
         assertEquals("many", call(root, "label", 7));
+        assertEquals("ab", call(root, "fall", 1));
         assertEquals("x-6!4", call(root, "main"));
         Bundle bundle = new Bundle();
         bundle.putInt("a", 4);
