@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -81,6 +82,12 @@ class LalarunVpnService : VpnService() {
                 service.startForeground(NOTIFICATION_ID, service.buildForegroundNotification())
             }
 
+            // A start while a context is live replaces it: the old tunnel is stopped and freed first.
+            if (service.nativeContext != 0L) {
+                LalarunJni.stop(service.nativeContext)
+                LalarunJni.contextFree(service.nativeContext)
+                Companion.activeContext = 0L
+            }
             service.nativeContext = LalarunJni.contextNewWithServerGroups(serverGroups, uuidHex)
             // Zero means native creation failed. Nothing native exists yet, so only the
             // Kotlin-side state is reset.
@@ -204,6 +211,8 @@ class LalarunVpnService : VpnService() {
                 // Falls back to "http2" when no carrier is given.
                 val vlessCarrier = intent.getStringExtra("run.lala.lalarun.VLESS_CARRIER") ?: "http2"
 
+                // An earlier start still loading its lists ends at its next suspension point.
+                serviceScope.coroutineContext.cancelChildren()
                 serviceScope.launch {
                     startVpn(
                         this@LalarunVpnService,
@@ -237,6 +246,8 @@ class LalarunVpnService : VpnService() {
         // The native teardown runs only when a context exists, but the state always ends at
         // DISCONNECTED, so repeated stops are harmless.
         _vpnState.value = VpnState.DISCONNECTING
+        // A start still loading its lists must not go on with the context freed here.
+        serviceScope.coroutineContext.cancelChildren()
         if (nativeContext != 0L) {
             LalarunJni.stop(nativeContext)
             LalarunJni.contextFree(nativeContext)

@@ -13,8 +13,15 @@ import bridge.VpnState;
 import host.ShadowTunBuilder;
 import host.ShadowTunDescriptor;
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.stream.Stream;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +100,46 @@ public class VpnServiceTest extends AppTestBase {
         ShadowTunBuilder.packets = PACKET;
         ShadowTunDescriptor.detachedFd = -1;
         startFailing("127.0.0.1:1");
+    }
+
+    /** The tun devices open in this process: descriptors on the tun stand-in's files. */
+    private static long openTuns() throws Exception {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.map(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).getFileName().toString();
+                } catch (IOException e) {
+                    return "";
+                }
+            }).filter(name -> name.startsWith("tun") && name.endsWith(".tmp")).count();
+        }
+    }
+
+    @Test
+    public void aLaterStopOrStartEndsTheEarlierStart() throws Exception {
+        String groups = startServer();
+        long tuns = openTuns();
+        VpnLauncher.startVpn(activity, UUID, groups, 0, null, null);
+        ServiceController<LalarunVpnService> service = startService();
+        // stopped while the lists load: the start ends there and opens no tunnel
+        service.withIntent(new Intent(activity, LalarunVpnService.class).setAction("run.lala.lalarun.STOP")).startCommand(0, 2);
+        Field scope = LalarunVpnService.class.getDeclaredField("serviceScope");
+        scope.setAccessible(true);
+        Job job = ((CoroutineScope) scope.get(service.get())).getCoroutineContext().get(Job.Key);
+        await(() -> !job.getChildren().iterator().hasNext());
+        assertEquals(VpnState.DISCONNECTED, state());
+        assertEquals(tuns, openTuns());
+        // a start while another loads its lists, then one while connected, replaces the earlier one
+        for (int startId = 3; startId <= 5; startId++) {
+            VpnLauncher.startVpn(activity, UUID, groups, 0, null, null);
+            service.withIntent(shadowOf(activity.getApplication()).getNextStartedService()).startCommand(0, startId);
+            if (startId > 3) {
+                await(() -> !job.getChildren().iterator().hasNext());
+                assertEquals(VpnState.CONNECTED, state());
+            }
+        }
+        assertEquals(tuns + 1, openTuns());
+        service.get().onRevoke();
     }
 
     @Test
