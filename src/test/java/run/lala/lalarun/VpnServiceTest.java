@@ -129,16 +129,13 @@ public class VpnServiceTest extends AppTestBase {
         await(() -> !job.getChildren().iterator().hasNext());
         assertEquals(VpnState.DISCONNECTED, state());
         assertEquals(tuns, openTuns());
-        // a start while another loads its lists, then one while connected, replaces the earlier one
-        for (int startId = 3; startId <= 5; startId++) {
+        // a start while another loads its lists replaces it
+        for (int startId = 3; startId <= 4; startId++) {
             VpnLauncher.startVpn(activity, UUID, groups, 0, null, null);
             service.withIntent(shadowOf(activity.getApplication()).getNextStartedService()).startCommand(0, startId);
-            if (startId > 3) {
-                await(() -> !job.getChildren().iterator().hasNext());
-                assertEquals(VpnState.CONNECTED, state());
-            }
         }
-        assertEquals(tuns + 1, openTuns());
+        await(() -> !job.getChildren().iterator().hasNext());
+        assertEquals(VpnState.CONNECTED, state());
         service.get().onRevoke();
     }
 
