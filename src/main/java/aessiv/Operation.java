@@ -4,7 +4,6 @@ import app.crypto.tink.OutputPrefixMapping;
 
 import bytes.ImmutableBytes;
 
-import com.google.android.gms.internal.measurement.h1_2;
 import com.google.crypto.tink.proto.AesSivKeyFormat;
 import com.google.crypto.tink.proto.KeyData;
 import com.google.crypto.tink.proto.KeyTemplate;
@@ -83,9 +82,9 @@ public final class Operation implements KeyUtil.Fn {
 
     private static AesSivParameters parameters(int keySize, com.google.crypto.tink.proto.OutputPrefixType prefix)
             throws GeneralSecurityException {
-        h1_2 b = AesSivParameters.builder();
-        b.p(keySize);
-        b.q = OutputPrefixMapping.toVariant(prefix);
-        return b.i();
+        AesSivParameters.Builder b = AesSivParameters.builder();
+        b.setKeySizeBytes(keySize);
+        b.variant = OutputPrefixMapping.toVariant(prefix);
+        return b.build();
     }
 }

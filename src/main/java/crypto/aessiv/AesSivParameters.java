@@ -2,8 +2,8 @@ package crypto.aessiv;
 
 import common.Formatter;
 
-import com.google.android.gms.internal.measurement.h1_2;
-
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
 import java.util.Objects;
 
 /**
@@ -20,13 +20,35 @@ public final class AesSivParameters extends keyset.KeyParameters {
 
     /**
      * The builder starts with no key size and the NO_PREFIX variant; callers here set the size
-     * with p before calling i.
+     * with setKeySizeBytes before calling build.
      */
-    public static h1_2 builder() {
-        h1_2 b = new h1_2(7, false);
-        b.p = null;
-        b.q = AesSivVariant.NO_PREFIX;
+    public static Builder builder() {
+        Builder b = new Builder();
+        b.keySizeBytes = null;
+        b.variant = AesSivVariant.NO_PREFIX;
         return b;
+    }
+
+    /** Builder of AesSivParameters: the key size in bytes and the variant. */
+    public static final class Builder {
+        public Integer keySizeBytes;
+        public AesSivVariant variant;
+
+        /** Sets the key size; the AES-SIV cipher takes 32-byte and 64-byte keys. */
+        public void setKeySizeBytes(int keySize) throws InvalidAlgorithmParameterException {
+            if (keySize != 32 && keySize != 64) {
+                throw new InvalidAlgorithmParameterException(
+                        "Invalid key size " + keySize + "; only 32-byte and 64-byte AES-SIV keys are supported");
+            }
+            keySizeBytes = keySize;
+        }
+
+        public AesSivParameters build() throws GeneralSecurityException {
+            if (keySizeBytes == null) {
+                throw new GeneralSecurityException("Key size is not set");
+            }
+            return new AesSivParameters(keySizeBytes, variant);
+        }
     }
 
     @Override

@@ -15,8 +15,6 @@ import registry.SerializationRegistry;
 
 import com.google.crypto.tink.proto.RegistryConfig;
 
-import com.google.android.gms.internal.measurement.h1_2;
-
 import java.security.GeneralSecurityException;
 import java.util.Collections;
 import java.util.HashMap;
@@ -59,10 +57,10 @@ public abstract class AesSivRegistration {
         // while AES256_SIV_RAW has no prefix.
         HashMap hashMap = new HashMap();
         hashMap.put("AES256_SIV", AesSivTemplates.aes256SivParameters);
-        h1_2 b = AesSivParameters.builder();
-        b.p(64);
-        b.q = AesSivVariant.NO_PREFIX;
-        hashMap.put("AES256_SIV_RAW", b.i());
+        AesSivParameters.Builder b = AesSivParameters.builder();
+        b.setKeySizeBytes(64);
+        b.variant = AesSivVariant.NO_PREFIX;
+        hashMap.put("AES256_SIV_RAW", b.build());
         parametersRegistry.registerAll(Collections.unmodifiableMap(hashMap));
         KeyCreationRegistry.GLOBAL.add(AesSivKeyTypes.keyCreator, AesSivParameters.class);
         KeyDerivationRegistry.GLOBAL.add(AesSivKeyTypes.keyDeriver, AesSivParameters.class);

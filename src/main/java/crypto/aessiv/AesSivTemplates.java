@@ -2,8 +2,6 @@ package crypto.aessiv;
 
 import registry.InitializationException;
 
-import com.google.android.gms.internal.measurement.h1_2;
-
 public abstract class AesSivTemplates {
     public static final AesSivParameters aes256SivParameters;
 
@@ -12,10 +10,10 @@ public abstract class AesSivTemplates {
         // class initialisation.
         AesSivParameters aesSivParameters;
         try {
-            h1_2 b = AesSivParameters.builder();
-            b.p(64);
-            b.q = AesSivVariant.TINK;
-            aesSivParameters = b.i();
+            AesSivParameters.Builder b = AesSivParameters.builder();
+            b.setKeySizeBytes(64);
+            b.variant = AesSivVariant.TINK;
+            aesSivParameters = b.build();
         } catch (Exception e) {
             throw new InitializationException(e);
         }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import aead.DeterministicCipher;
 import app.crypto.tink.OutputPrefixMapping;
 import bytes.ImmutableBytes;
-import com.google.android.gms.internal.measurement.h1_2;
 import com.google.crypto.tink.DeterministicAead;
 import com.google.crypto.tink.InsecureSecretKeyAccess;
 import com.google.crypto.tink.RegistryConfiguration;
@@ -83,14 +82,14 @@ public class AesSivTest {
         AesSivParameters tink = AesSivTemplates.aes256SivParameters;
         assertEquals("AesSiv Parameters (variant: TINK, 64-byte key)", tink.toString());
         assertTrue(tink.hasIdRequirement());
-        h1_2 b = AesSivParameters.builder();
-        b.p(64);
-        AesSivParameters raw = b.i();
+        AesSivParameters.Builder b = AesSivParameters.builder();
+        b.setKeySizeBytes(64);
+        AesSivParameters raw = b.build();
         assertFalse(raw.hasIdRequirement());
         assertNotEquals(tink, raw);
-        b.q = AesSivVariant.TINK;
-        assertEquals(tink, b.i());
-        assertEquals(tink.hashCode(), b.i().hashCode());
+        b.variant = AesSivVariant.TINK;
+        assertEquals(tink, b.build());
+        assertEquals(tink.hashCode(), b.build().hashCode());
     }
 
     @Test
@@ -161,9 +160,9 @@ public class AesSivTest {
 
     @Test
     public void refusals() throws Exception {
-        h1_2 b = AesSivParameters.builder();
-        assertThrows(GeneralSecurityException.class, b::i);
-        assertThrows(InvalidAlgorithmParameterException.class, () -> b.p(48));
+        AesSivParameters.Builder b = AesSivParameters.builder();
+        assertThrows(GeneralSecurityException.class, b::build);
+        assertThrows(InvalidAlgorithmParameterException.class, () -> b.setKeySizeBytes(48));
         AesSivParameters tink = AesSivTemplates.aes256SivParameters;
         assertThrows(GeneralSecurityException.class, () -> AesSivKey.create(tink, new ImmutableBytes(new byte[32]), 1));
         assertThrows(GeneralSecurityException.class, () -> AesSivKey.create(tink, new ImmutableBytes(new byte[64]), null));
