@@ -2,8 +2,8 @@
 package deps;
 
 import app.task.ResultInfo;
-import com.google.android.gms.internal.play_billing.h1_2;
+import com.android.billingclient.api.QueryProductDetailsResult;
 
 public interface DetailsCallback {
-    void onResult(ResultInfo result, h1_2 details);
+    void onResult(ResultInfo result, QueryProductDetailsResult details);
 }

@@ -55,7 +55,7 @@ public final class PluginDispatcher implements CallHandler, deps.DetailsCallback
     }
 
     @Override
-    public void onResult(app.task.ResultInfo result, com.google.android.gms.internal.play_billing.h1_2 details) {
+    public void onResult(app.task.ResultInfo result, com.android.billingclient.api.QueryProductDetailsResult details) {
         replyWithList(result, details.details);
     }
 }

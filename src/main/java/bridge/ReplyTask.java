@@ -74,7 +74,7 @@ public final class ReplyTask implements Runnable {
                 }
                 return;
             default:
-                ((PluginResult) ((q2.MainThreadResult) target).delegate).error((String) label, (String) payload, callback);
+                ((securestorage.MainThreadResult) target).delegate.error((String) label, (String) payload, callback);
         }
     }
 }

@@ -65,11 +65,11 @@ public class BillingService implements CallHandler {
 
     public void reportDetails(PluginDispatcher listener, ResultInfo result, int reason, Exception e) {
         logFailure(reason, 0, result);
-        listener.replyWithList(result, com.google.android.gms.internal.play_billing.w_2.s);
+        listener.replyWithList(result, com.google.android.gms.internal.play_billing.RegularImmutableList.EMPTY);
     }
 
     public void reportPurchases(PluginDispatcher listener, ResultInfo result, int reason, Exception e) {
         logFailure(reason, 0, result);
-        listener.replyWithList(result, com.google.android.gms.internal.play_billing.w_2.s);
+        listener.replyWithList(result, com.google.android.gms.internal.play_billing.RegularImmutableList.EMPTY);
     }
 }

@@ -628,9 +628,9 @@ public final class DispatchTask implements Runnable {
                         } else {
                             options = new HashMap<>();
                         }
-                        q2.f_2 settings = new q2.f_2(options);
-                        q2.e_2 request = q2.g_2.a((q2.g_2) this.payload, settings);
-                        request.j(settings, new q2.MethodRunner(this, request, settings));
+                        securestorage.StorageOptions settings = new securestorage.StorageOptions(options);
+                        securestorage.SecureStorage storage = securestorage.SecureStoragePlugin.storageFor((securestorage.SecureStoragePlugin) this.payload, settings);
+                        storage.open(settings, new securestorage.MethodRunner(this, storage, settings));
                         return;
                     } else {
                         reportException(new IllegalArgumentException("Method call arguments must be a Map"));

@@ -22,7 +22,7 @@ import android.util.Pair;
 
 import com.google.android.gms.internal.measurement.U2_2;
 import com.google.android.gms.internal.measurement.V2_2;
-import com.google.android.gms.internal.play_billing.h1_2;
+import com.android.billingclient.api.QueryProductDetailsResult;
 import com.google.android.gms.internal.measurement.y3_2;
 import com.google.android.gms.internal.measurement.z3_2;
 
@@ -766,7 +766,7 @@ public final class TaskRunner implements Runnable {
                 if ((PurchaseListener) billingService.broadcastManager.listener != null) {
                     ((PurchaseListener) billingService.broadcastManager.listener).onUpdate(result, null);
                 } else {
-                    com.google.android.gms.internal.play_billing.v_2.h("BillingClient",
+                    com.google.android.gms.internal.play_billing.BillingLogger.warn("BillingClient",
                             "No valid listener is set in BroadcastManager");
                 }
                 return;
@@ -795,7 +795,7 @@ public final class TaskRunner implements Runnable {
                 // Runnable runs only when this call did the cancelling, and it may be null.
                 if (!future.isDone() && !future.isCancelled()) {
                     future.cancel(true);
-                    com.google.android.gms.internal.play_billing.v_2.h("BillingClient",
+                    com.google.android.gms.internal.play_billing.BillingLogger.warn("BillingClient",
                             "Async task is taking too long, cancel it!");
                     Runnable runnable = (Runnable) this.payload;
                     if (runnable != null) {
@@ -814,11 +814,9 @@ public final class TaskRunner implements Runnable {
             case 7: {
                 ResultInfo result = ResultCodes.ERROR;
                 ((BillingService) this.target).logFailure(24, 7, result);
-                Object ignoredListener = h1_2.r;
-                com.google.android.gms.internal.play_billing.q_2 emptyBase = com.google.android.gms.internal.play_billing.s_2.p;
-                com.google.android.gms.internal.play_billing.w_2 empty = com.google.android.gms.internal.play_billing.w_2.s;
+                com.google.android.gms.internal.play_billing.RegularImmutableList empty = com.google.android.gms.internal.play_billing.RegularImmutableList.EMPTY;
                 // The error result is paired with details built from empty values.
-                h1_2 details = new h1_2(empty, empty);
+                QueryProductDetailsResult details = new QueryProductDetailsResult(empty, empty);
                 ((deps.DetailsCallback) this.payload).onResult(result, details);
                 return;
             }
@@ -826,8 +824,7 @@ public final class TaskRunner implements Runnable {
                 ResultInfo result = ResultCodes.ERROR;
                 ((BillingService) this.target).logFailure(24, 9, result);
                 // The error reply carries an empty list.
-                com.google.android.gms.internal.play_billing.q_2 emptyBase = com.google.android.gms.internal.play_billing.s_2.p;
-                com.google.android.gms.internal.play_billing.w_2 empty = com.google.android.gms.internal.play_billing.w_2.s;
+                com.google.android.gms.internal.play_billing.RegularImmutableList empty = com.google.android.gms.internal.play_billing.RegularImmutableList.EMPTY;
                 ((bridge.PluginDispatcher) this.payload).replyWithList(result, empty);
                 return;
             }

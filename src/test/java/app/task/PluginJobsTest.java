@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import channel.ChannelCall;
 
-import com.google.android.gms.internal.play_billing.s0_2;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import engine.Engine;
 
@@ -56,7 +56,7 @@ public class PluginJobsTest {
         context = RuntimeEnvironment.getApplication();
         Engine engine = new Engine();
         engine.context = context;
-        s0_2.r(engine);
+        GeneratedPluginRegistrant.registerWith(engine);
         messenger = engine.executor.messenger;
     }
 

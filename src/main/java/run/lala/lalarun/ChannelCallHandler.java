@@ -5,7 +5,9 @@ import bridge.HttpRequestTask;
 import bridge.ReplyTask;
 import bridge.QuicRequestTask;
 import bridge.VpnLauncher;
+import bridge.ChannelValues;
 import bridge.VpnState;
+import bridge.VpnStateName;
 
 import biometric.BiometricChecker;
 
@@ -31,7 +33,6 @@ import android.content.Intent;
 import android.net.VpnService;
 import android.os.Build;
 
-import com.google.android.gms.internal.measurement.d1_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public final class ChannelCallHandler implements CallHandler {
                     return;
                 }
                 case "status": {
-                    result.success(d1_2.b((VpnState) VpnLauncher.serviceRef.getValue()));
+                    result.success(VpnStateName.of((VpnState) VpnLauncher.serviceRef.getValue()));
                     return;
                 }
                 case "biometricStatus": {
@@ -190,19 +191,19 @@ public final class ChannelCallHandler implements CallHandler {
                     // With no context, null JSON or unparsable JSON the caller gets the same
                     // fallback map. This call never answers with an error.
                     if (context == 0) {
-                        metrics = android.support.v4.media.session.a_2.h();
+                        metrics = ChannelValues.emptyMetrics();
                     } else {
                         String metricsJson = LalarunJni.instance.metricsJson(context);
                         if (metricsJson == null) {
-                            metrics = android.support.v4.media.session.a_2.h();
+                            metrics = ChannelValues.emptyMetrics();
                         } else {
                             Object parsed;
                             try {
-                                parsed = android.support.v4.media.session.a_2.q(new JSONObject(metricsJson));
+                                parsed = ChannelValues.fromJson(new JSONObject(metricsJson));
                             } catch (Throwable e) {
                                 parsed = ResultKt.createFailure(e);
                             }
-                            Map fallback = android.support.v4.media.session.a_2.h();
+                            Map fallback = ChannelValues.emptyMetrics();
                             metrics = (Map) (parsed instanceof Result.Failure ? fallback : parsed);
                         }
                     }
@@ -249,11 +250,11 @@ public final class ChannelCallHandler implements CallHandler {
                         VpnLauncher.startVpn(mainActivity, uuidHex, serverGroups, speedLimitKbps, authToken, vlessCarrier);
                         // CONNECTING is reported at once, before the service has actually
                         // connected.
-                        result.success(d1_2.b(VpnState.CONNECTING));
+                        result.success(VpnStateName.of(VpnState.CONNECTING));
                         return;
                     }
                     if (ordinal != 2) {
-                        result.success(d1_2.b((VpnState) vpnStateRef.getValue()));
+                        result.success(VpnStateName.of((VpnState) vpnStateRef.getValue()));
                         return;
                     }
                     // Stop goes to the service as an intent, and DISCONNECTING is reported before
@@ -261,7 +262,7 @@ public final class ChannelCallHandler implements CallHandler {
                     Intent stopIntent = new Intent(mainActivity, LalarunVpnService.class);
                     stopIntent.setAction("run.lala.lalarun.STOP");
                     mainActivity.startService(stopIntent);
-                    result.success(d1_2.b(VpnState.DISCONNECTING));
+                    result.success(VpnStateName.of(VpnState.DISCONNECTING));
                     return;
                 }
                 case "httpRequest": {

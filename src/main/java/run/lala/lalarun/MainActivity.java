@@ -5,6 +5,7 @@ import messaging.Messenger;
 import bridge.PluginDispatcher;
 import bridge.NamedThreadFactory;
 import bridge.VpnState;
+import bridge.VpnStateName;
 import bridge.VpnLauncher;
 
 import embedding.HostActivity;
@@ -20,8 +21,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.measurement.d1_2;
-import com.google.android.gms.internal.play_billing.s0_2;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -63,7 +63,7 @@ public final class MainActivity extends HostActivity {
     public final void configureFlutterEngine(Engine flutterEngine) {
         HostDelegate delegate = this.delegate;
         if (delegate == null || !delegate.config.engineFromHost) {
-            s0_2.r(flutterEngine);
+            GeneratedPluginRegistrant.registerWith(flutterEngine);
         }
         new Channel((Messenger) flutterEngine.executor.messenger, "run.lala.lalarun/vpn").setHandler(new ChannelCallHandler(this));
         new Channel((Messenger) flutterEngine.executor.messenger, "run.lala.lalarun/push").setHandler(new PluginDispatcher(0, this));
@@ -90,14 +90,14 @@ public final class MainActivity extends HostActivity {
                 VpnLauncher.startVpn(this, uuidHex, serverGroups, this.pendingSpeedLimit, this.pendingAuthToken, this.pendingVlessCarrier);
                 PluginResult pluginResult2 = this.pendingResult;
                 if (pluginResult2 != null) {
-                    pluginResult2.success(d1_2.b(VpnState.CONNECTING));
+                    pluginResult2.success(VpnStateName.of(VpnState.CONNECTING));
                 }
             }
         } else {
             // A refusal is not an error: the caller gets the current VPN state.
             PluginResult pluginResult3 = this.pendingResult;
             if (pluginResult3 != null) {
-                pluginResult3.success(d1_2.b((VpnState) VpnLauncher.serviceRef.getValue()));
+                pluginResult3.success(VpnStateName.of((VpnState) VpnLauncher.serviceRef.getValue()));
             }
         }
         // Cleared on every outcome, so a later result cannot reuse these credentials or answer the

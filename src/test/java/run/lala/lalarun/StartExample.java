@@ -46,7 +46,7 @@ public class StartExample {
                 continue;
             }
             String channel = parts[0].contains("/") ? parts[0] : "run.lala.lalarun/" + parts[0];
-            Map<String, Object> args = android.support.v4.media.session.a_2.q(new JSONObject(parts.length > 2 ? parts[2] : "{}"));
+            Map<String, Object> args = bridge.ChannelValues.fromJson(new JSONObject(parts.length > 2 ? parts[2] : "{}"));
             if (args.get("body") instanceof String) {
                 args.put("body", ((String) args.get("body")).getBytes(StandardCharsets.UTF_8));
             }

@@ -1,6 +1,6 @@
 // Stand-in for Flutter's generated plugin registrant: registers the bundled plugins' channel
 // handlers on an engine.
-package com.google.android.gms.internal.play_billing;
+package io.flutter.plugins;
 
 import app.task.BillingService;
 import channel.Channel;
@@ -8,11 +8,11 @@ import engine.Engine;
 import messaging.Messenger;
 import sqflite.DatabaseManager;
 
-public final class s0_2 {
-    public static void r(Engine engine) {
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(Engine engine) {
         Messenger messenger = engine.executor.messenger;
         new Channel(messenger, "plugins.flutter.io/in_app_purchase").setHandler(new BillingService());
         new Channel(messenger, "com.tekartik.sqflite").setHandler(new DatabaseManager());
-        new Channel(messenger, "plugins.it_nomads.com/flutter_secure_storage").setHandler(new q2.g_2(engine.context));
+        new Channel(messenger, "plugins.it_nomads.com/flutter_secure_storage").setHandler(new securestorage.SecureStoragePlugin(engine.context));
     }
 }

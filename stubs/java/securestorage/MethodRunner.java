@@ -1,6 +1,6 @@
 // Stand-in for the secure-storage plugin's method runner: once the storage is set up, runs the
 // call's method on it and answers the call.
-package q2;
+package securestorage;
 
 import app.task.DispatchTask;
 import channel.ChannelCall;
@@ -8,10 +8,10 @@ import plugin.PluginResult;
 
 public final class MethodRunner {
     final DispatchTask task;
-    final e_2 storage;
-    final f_2 settings;
+    final SecureStorage storage;
+    final StorageOptions settings;
 
-    public MethodRunner(DispatchTask task, e_2 storage, f_2 settings) {
+    public MethodRunner(DispatchTask task, SecureStorage storage, StorageOptions settings) {
         this.task = task;
         this.storage = storage;
         this.settings = settings;

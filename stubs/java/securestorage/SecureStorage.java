@@ -1,23 +1,23 @@
 // Stand-in for the secure-storage plugin's storage: values stay in a private SharedPreferences
 // file. The platform keystore that would encrypt them can't be had here, so they are kept as given.
-package q2;
+package securestorage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class e_2 {
+public final class SecureStorage {
     final Context context;
     SharedPreferences prefs;
     String prefix;
 
-    e_2(Context context) {
+    SecureStorage(Context context) {
         this.context = context;
     }
 
     /** Opens the preferences the settings name, then lets the callback run the method. */
-    public void j(f_2 settings, MethodRunner callback) {
+    public void open(StorageOptions settings, MethodRunner callback) {
         try {
             prefs = context.getSharedPreferences(settings.prefsName, Context.MODE_PRIVATE);
             prefix = settings.keyPrefix;

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package bridge;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,9 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class a_2 {
+public final class ChannelValues {
     /** The metrics reported when there is no native context or its JSON is unusable. */
-    public static Map h() {
+    public static Map emptyMetrics() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("running", Boolean.FALSE);
         map.put("serverGroupIndex", -1);
@@ -23,7 +23,7 @@ public final class a_2 {
     }
 
     /** Converts parsed JSON into maps, lists and plain values the channel can carry. */
-    public static Map q(JSONObject json) throws JSONException {
+    public static Map fromJson(JSONObject json) throws JSONException {
         HashMap<String, Object> map = new HashMap<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
@@ -35,7 +35,7 @@ public final class a_2 {
 
     private static Object value(Object value) throws JSONException {
         if (value instanceof JSONObject) {
-            return q((JSONObject) value);
+            return fromJson((JSONObject) value);
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;

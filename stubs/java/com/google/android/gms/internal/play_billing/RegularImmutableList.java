@@ -1,8 +1,8 @@
-// Stand-in for the Play billing library's immutable list: s is the empty one.
+// Stand-in for the Play billing library's immutable list: EMPTY is the empty one.
 package com.google.android.gms.internal.play_billing;
 
-public final class w_2 extends q_2 {
-    public static final w_2 s = new w_2();
+public final class RegularImmutableList extends ImmutableList {
+    public static final RegularImmutableList EMPTY = new RegularImmutableList();
 
     @Override
     public Object get(int index) {

@@ -1,12 +1,10 @@
-package com.google.android.gms.internal.measurement;
-
-import bridge.VpnState;
+package bridge;
 
 import java.util.Locale;
 
-public final class d1_2 {
+public final class VpnStateName {
     /** The VPN state as the Flutter side receives it, e.g. "connecting". */
-    public static Object b(VpnState state) {
+    public static Object of(VpnState state) {
         return state.name().toLowerCase(Locale.ROOT);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the secure-storage plugin's result wrapper: answers the call on the main thread,
 // an error through ReplyTask.
-package q2;
+package securestorage;
 
 import android.os.Handler;
 import android.os.Looper;
