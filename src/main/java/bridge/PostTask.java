@@ -29,8 +29,8 @@ import transport.TransportBackend;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.AnimationEffect;
+import androidx.fragment.app.SpecialEffectsOperation;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Logger;
@@ -148,12 +148,12 @@ public final class PostTask implements Runnable {
                 break;
             default:
                 ViewGroup container = (ViewGroup) result;
-                f_2 owner = (f_2) extra;
+                AnimationEffect owner = (AnimationEffect) extra;
                 View view = (View) target;
                 // This branch handles every mode outside 0 to 3.
                 container.endViewTransition(view);
 
-                ((g0_2) owner.c.o).c(owner);
+                ((SpecialEffectsOperation) owner.animationInfo.operation).completeEffect(owner);
         }
     }
 }

@@ -22,8 +22,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.AnimationEffect;
+import androidx.fragment.app.SpecialEffectsOperation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,8 +136,8 @@ public class BundledFragmentsTest {
         View view = new View(activity);
         container.addView(view);
         activity.setContentView(container);
-        g0_2 operation = new g0_2();
-        f_2 effect = new f_2(operation, container, view);
+        SpecialEffectsOperation operation = new SpecialEffectsOperation();
+        AnimationEffect effect = new AnimationEffect(operation, container, view);
         container.startViewTransition(view);
         container.removeView(view);
         assertTrue(view.isAttachedToWindow());

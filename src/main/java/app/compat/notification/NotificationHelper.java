@@ -28,7 +28,7 @@ public abstract class NotificationHelper {
      */
     public static Container fromPerson(Person person) {
         CharSequence name = person.getName();
-        IconCompat icon = (person.getIcon() != null) ? IconCompat.b(person.getIcon()) : null;
+        IconCompat icon = (person.getIcon() != null) ? IconCompat.createFromIcon(person.getIcon()) : null;
         String uri = person.getUri();
         String key = person.getKey();
         boolean isBot = person.isBot();
@@ -117,7 +117,7 @@ public abstract class NotificationHelper {
 
         IconCompat iconCompat = container.icon;
         // A container without an icon builds a Person with a null icon.
-        Icon platformIcon = (iconCompat != null) ? iconCompat.g(null) : null;
+        Icon platformIcon = (iconCompat != null) ? iconCompat.toIcon(null) : null;
 
         return builder.setIcon(platformIcon)
                 .setUri(container.uri)

@@ -11,11 +11,11 @@ public class IconCompat {
         this.icon = icon;
     }
 
-    public static IconCompat b(Icon icon) {
+    public static IconCompat createFromIcon(Icon icon) {
         return new IconCompat(icon);
     }
 
-    public Icon g(Context context) {
+    public Icon toIcon(Context context) {
         return icon;
     }
 }

@@ -8,21 +8,21 @@ import android.view.animation.Animation;
 
 import bridge.PostTask;
 
-public class f_2 implements Animation.AnimationListener {
-    public static final class Info {
-        public final Object o;
+public class AnimationEffect implements Animation.AnimationListener {
+    public static final class AnimationInfo {
+        public final Object operation;
 
-        Info(Object operation) {
-            this.o = operation;
+        AnimationInfo(Object operation) {
+            this.operation = operation;
         }
     }
 
-    public final Info c;
+    public final AnimationInfo animationInfo;
     private final ViewGroup container;
     private final View view;
 
-    public f_2(g0_2 operation, ViewGroup container, View view) {
-        this.c = new Info(operation);
+    public AnimationEffect(SpecialEffectsOperation operation, ViewGroup container, View view) {
+        this.animationInfo = new AnimationInfo(operation);
         this.container = container;
         this.view = view;
         operation.effects.add(this);

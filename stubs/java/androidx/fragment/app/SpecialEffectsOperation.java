@@ -4,11 +4,11 @@ package androidx.fragment.app;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g0_2 {
-    public final List<f_2> effects = new ArrayList<>();
+public class SpecialEffectsOperation {
+    public final List<AnimationEffect> effects = new ArrayList<>();
     public boolean complete;
 
-    public void c(f_2 effect) {
+    public void completeEffect(AnimationEffect effect) {
         if (effects.remove(effect) && effects.isEmpty()) {
             complete = true;
         }
