@@ -1,5 +1,6 @@
 package bridge;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import channel.CallHandler;
@@ -31,7 +32,7 @@ public final class PluginDispatcher implements CallHandler, deps.DetailsCallback
         }
         MainActivity activity = (MainActivity) listener;
         // Below API 33 the permission does not exist and notifications are allowed.
-        if (Build.VERSION.SDK_INT < 33 || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             result.success(Boolean.TRUE);
             return;
         }
