@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import app.tagmanager.BackgroundTask;
 import app.tagmanager.LoadCallback;
 import app.tagmanager.Values;
-import app.tagmanager.s0_2;
+import app.tagmanager.ResourceStore;
 import app.task.DispatchTask;
 import app.task.LoadResult;
 import app.task.TaskRunner;
@@ -20,7 +20,6 @@ import appcontext.ContextHolder;
 import backoff.BackoffPolicy;
 import connection.ConnectionHelper;
 import deps.Dependencies;
-import io.flutter.view.u_2;
 import location.ResourceLocation;
 import resource.ResourceRequest;
 import tags.TagConfig;
@@ -45,7 +44,7 @@ public final class TagContainer {
     public TagRuntime runtime;
     public ArrayList pendingEvents = new ArrayList();
     public ScheduledFuture refreshFuture;
-    final s0_2 storage;
+    final ResourceStore storage;
     final ResourceLocation location;
     final String assetName;
 
@@ -59,7 +58,7 @@ public final class TagContainer {
         this.scheduler = scheduler;
         this.tagConfig = tagConfig;
         this.backoff = backoff;
-        this.storage = new s0_2(new ContextHolder(context));
+        this.storage = new ResourceStore(new ContextHolder(context));
         this.location = new ResourceLocation(containerId, name);
         this.assetName = extra;
         this.refreshEnabled = name == null;
@@ -110,9 +109,9 @@ public final class TagContainer {
                 }
                 backoff.getPrefs().edit().putLong("FORBIDDEN_COUNT", 0L).apply();
             } else if (this.source == 1) {
-                loadedAt = storage.y(containerId).lastModified();
+                loadedAt = storage.resourceFile(containerId).lastModified();
             }
-            executor.execute(new TaskRunner(TagContainer.this, new LoadResult(new u_2(parsed, loadedAt), null, this.source), 17, false));
+            executor.execute(new TaskRunner(TagContainer.this, new LoadResult(new LoadedResource(parsed, loadedAt), null, this.source), 17, false));
         }
 
         @Override

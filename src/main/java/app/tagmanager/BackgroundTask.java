@@ -111,7 +111,7 @@ public final class BackgroundTask implements Runnable {
         int taskType = this.type;
         switch (taskType) {
             case 0:
-                s0_2 parsedValue = (s0_2) this.fourth;
+                ResourceStore parsedValue = (ResourceStore) this.fourth;
                 // Fails with NullPointerException here when no ParsedValue was supplied.
                 parsedValue.getClass();
                 Values.logVerbose("Starting to load a default asset file from Disk.");
@@ -126,7 +126,7 @@ public final class BackgroundTask implements Runnable {
                 try {
                     InputStream assetStream = ((ContextHolder) parsedValue.contextHolder).context.getAssets().open(assetName);
                     if (assetStream != null) {
-                        assetCallback.onLoaded(s0_2.readFully(assetStream));
+                        assetCallback.onLoaded(ResourceStore.readFully(assetStream));
                     } else {
                         assetCallback.onLoadFailed(0, 2);
                     }

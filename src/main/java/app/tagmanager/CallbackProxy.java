@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class CallbackProxy extends com.google.android.gms.internal.measurement.w_2 implements CallbackListener {
+public final class CallbackProxy extends com.google.android.gms.internal.measurement.BaseProxy implements CallbackListener {
     public CallbackProxy(IBinder binder, String descriptor, int code) {
         super(binder, descriptor, code);
     }

@@ -544,7 +544,7 @@ public final class ScriptBuiltin extends AbstractFunction {
           comparator = new JsFunction(new DefaultSortOrder(0));
         }
 
-        Collections.sort(array.elements, new com.google.android.gms.internal.measurement.t_2(comparator, 1, context));
+        Collections.sort(array.elements, new ArraySortComparator(comparator, 1, context));
         return values[0];
       }
       case 18: {

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * Client-side binder proxy for the tag manager service.
  */
-public final class TagManagerProxy extends com.google.android.gms.internal.measurement.w_2 implements TagManagerService {
+public final class TagManagerProxy extends com.google.android.gms.internal.measurement.BaseProxy implements TagManagerService {
     public TagManagerProxy(IBinder binder) {
         // This descriptor string must match the interface the remote side declares.
         super(binder, "com.google.android.gms.tagmanager.internal.ITagManagerService", 3);

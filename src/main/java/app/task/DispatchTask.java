@@ -38,9 +38,9 @@ import B0.K_2;
 import B0.b_2;
 
 import app.tagmanager.LoadCallback;
-import app.tagmanager.l0_2;
+import app.tagmanager.LoadContainerCallback;
 import app.tagmanager.Values;
-import app.tagmanager.s0_2;
+import app.tagmanager.ResourceStore;
 
 import q1.A0;
 import q1.C0_2;
@@ -166,7 +166,7 @@ public final class DispatchTask implements Runnable {
                 }
                 loader.state = 2;
                 String containerVersion = (String) this.target;
-                l0_2 callback = new l0_2(loader);
+                LoadContainerCallback callback = new LoadContainerCallback(loader);
                 tracking.ServiceBinding client = loader.service;
                 if (client.connect()) {
                     try {
@@ -196,11 +196,11 @@ public final class DispatchTask implements Runnable {
             case 5: {
                 String resourceName = (String) this.receiver;
                 LoadCallback callback = (LoadCallback) this.target;
-                s0_2 storage = (s0_2) this.payload;
+                ResourceStore storage = (ResourceStore) this.payload;
                 Values.logVerbose("Starting to load a saved resource file from Disk.");
                 try {
-                    File file = storage.y(resourceName);
-                    callback.onLoaded(s0_2.readFully(new FileInputStream(file)));
+                    File file = storage.resourceFile(resourceName);
+                    callback.onLoaded(ResourceStore.readFully(new FileInputStream(file)));
                     return;
                 } catch (FileNotFoundException e) {
                     Values.logError("Saved resource not found: ".concat("resource_".concat(String.valueOf(resourceName))));
@@ -210,9 +210,9 @@ public final class DispatchTask implements Runnable {
             }
             case 6: {
                 byte[] data = (byte[]) this.target;
-                s0_2 storage = (s0_2) this.payload;
+                ResourceStore storage = (ResourceStore) this.payload;
                 String resourceName = (String) this.receiver;
-                File file = storage.y(resourceName);
+                File file = storage.resourceFile(resourceName);
                 FileOutputStream fileOutputStream;
                 try {
                     fileOutputStream = new FileOutputStream(file);

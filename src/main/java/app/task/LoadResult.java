@@ -1,6 +1,6 @@
 package app.task;
 
-import io.flutter.view.u_2;
+import tracking.LoadedResource;
 
 /**
  * A loaded container resource with the source it came from (0 network, 1 saved file, 2 asset).
@@ -10,7 +10,7 @@ public final class LoadResult {
     public final Object settings;
     public final int source;
 
-    public LoadResult(u_2 resource, Settings settings, int source) {
+    public LoadResult(LoadedResource resource, Settings settings, int source) {
         this.resource = resource;
         this.settings = settings;
         this.source = source;

@@ -1139,7 +1139,7 @@ public final class TaskRunner implements Runnable {
             case 17: {
                 long noDelay = 0L;
                 LoadResult loadResult = (LoadResult) this.target;
-                ParsedValue parsedValue = (ParsedValue) ((io.flutter.view.u_2) loadResult.resource).e;
+                ParsedValue parsedValue = (ParsedValue) ((tracking.LoadedResource) loadResult.resource).resource;
                 Settings settings = (Settings) loadResult.settings;
                 tracking.TagContainer container = (tracking.TagContainer) this.payload;
                 TagRuntime previousRuntime = container.runtime;
@@ -1175,7 +1175,7 @@ public final class TaskRunner implements Runnable {
                 }
                 RuntimeRegistry.instance.start();
                 Values.logVerbose("Runtime initialized successfully for container ".concat(String.valueOf(container.containerId)));
-                long loadedAt = ((io.flutter.view.u_2) loadResult.resource).b;
+                long loadedAt = ((tracking.LoadedResource) loadResult.resource).loadedAt;
                 // The next refresh is loadedAt plus 12 h (43200000 ms) plus whatever randomBetween
                 // yields for the 2 h to 72 h bounds (7200000 to 259200000 ms). If it returns a
                 // value in that span, a container loaded at time T refreshes between T+14 h and
@@ -1308,7 +1308,7 @@ public final class TaskRunner implements Runnable {
                 Bundle bundle = new Bundle();
                 bundle.putString("package_name", connection.packageName);
                 try {
-                    com.google.android.gms.internal.measurement.w_2 proxy = (com.google.android.gms.internal.measurement.z_2) referrerService;
+                    com.google.android.gms.internal.measurement.BaseProxy proxy = (com.google.android.gms.internal.measurement.z_2) referrerService;
                     Parcel request = proxy.g();
                     app.tagmanager.ParcelUtils.writeParcelable(request, bundle);
                     Parcel reply = proxy.h(request, 1);

@@ -11,10 +11,10 @@ import tracking.PreviewManager;
  * Load callback of a PreviewManager: records the outcome and reruns the tasks deferred while the
  * load was in flight.
  */
-public final class l0_2 extends BinderStub implements CallbackListener {
+public final class LoadContainerCallback extends BinderStub implements CallbackListener {
     public final PreviewManager manager;
 
-    public l0_2(PreviewManager manager) {
+    public LoadContainerCallback(PreviewManager manager) {
         super("com.google.android.gms.tagmanager.internal.ITagManagerLoadContainerCallback");
         this.manager = manager;
     }

@@ -7,11 +7,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class w_2 implements IInterface {
+public class BaseProxy implements IInterface {
     public final IBinder g;
     public final String descriptor;
 
-    public w_2(IBinder binder, String descriptor, int unused) {
+    public BaseProxy(IBinder binder, String descriptor, int unused) {
         this.g = binder;
         this.descriptor = descriptor;
     }

@@ -10,14 +10,14 @@ import java.io.InputStream;
 /**
  * Resource store of the containers: the saved copy of each container and the reading of a stream.
  */
-public final class s0_2 {
+public final class ResourceStore {
     public final Object contextHolder;
 
-    public s0_2(ContextHolder contextHolder) {
+    public ResourceStore(ContextHolder contextHolder) {
         this.contextHolder = contextHolder;
     }
 
-    public final File y(String containerId) {
+    public final File resourceFile(String containerId) {
         return new File(((ContextHolder) this.contextHolder).context.getDir("tagmanager", 0), "resource_" + containerId);
     }
 

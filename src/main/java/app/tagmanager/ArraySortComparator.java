@@ -1,9 +1,4 @@
-package com.google.android.gms.internal.measurement;
-
-import app.tagmanager.JsFunction;
-import app.tagmanager.JsInternal;
-import app.tagmanager.JsValue;
-import app.tagmanager.Values;
+package app.tagmanager;
 
 import evaluation.EvaluationContext;
 
@@ -13,11 +8,11 @@ import java.util.Comparator;
  * Orders the elements of a script array by a script comparator. Holes go last and undefined just
  * before them; the comparator sees neither.
  */
-public final class t_2 implements Comparator<JsValue> {
+public final class ArraySortComparator implements Comparator<JsValue> {
     public final JsFunction comparator;
     public final EvaluationContext context;
 
-    public t_2(JsFunction comparator, int kind, EvaluationContext context) {
+    public ArraySortComparator(JsFunction comparator, int kind, EvaluationContext context) {
         this.comparator = comparator;
         this.context = context;
     }
