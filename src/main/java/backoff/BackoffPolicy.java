@@ -20,7 +20,7 @@ public final class BackoffPolicy {
     }
 
     public final SharedPreferences getPrefs() {
-        return this.context.getSharedPreferences("gtm_container_" + this.containerId, 0);
+        return this.context.getSharedPreferences("gtm_container_" + this.containerId, Context.MODE_PRIVATE);
     }
 
     // Uniform in [min, max].

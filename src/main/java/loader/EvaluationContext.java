@@ -23,10 +23,10 @@ public final class EvaluationContext {
         connection.setConnectTimeout(20000);
         connection.setReadTimeout(20000);
         int code = connection.getResponseCode();
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             return connection.getInputStream();
         }
-        if (code == 404) {
+        if (code == HttpURLConnection.HTTP_NOT_FOUND) {
             throw new FileNotFoundException("Not found: " + url);
         }
         throw new NetworkLoadException("Bad response code: " + code);

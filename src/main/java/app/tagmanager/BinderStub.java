@@ -8,7 +8,8 @@ import android.os.RemoteException;
 
 /**
  * Binder base of the service and its load callback. Interface and dump transactions (codes above
- * 0xFFFFFF) go to Binder; the others must carry this descriptor and go to the three-argument hook.
+ * LAST_CALL_TRANSACTION) go to Binder; the others must carry this descriptor and go to the
+ * three-argument hook.
  */
 public abstract class BinderStub extends Binder implements IInterface {
     public BinderStub(String descriptor) {
@@ -24,7 +25,7 @@ public abstract class BinderStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code > 0xFFFFFF) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(getInterfaceDescriptor());

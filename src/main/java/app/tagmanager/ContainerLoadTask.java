@@ -78,14 +78,14 @@ public final class ContainerLoadTask implements Runnable {
                Context context = (Context)registry.context;
                TagConfig config = (TagConfig)registry.config;
                TagOptions options = (TagOptions)registry.options;
-               Dependencies fetcher = new Dependencies(context, config, options, key);
-               BackoffPolicy settings = new BackoffPolicy((Context)registry.context, key);
+               Dependencies dependencies = new Dependencies(context, config, options, key);
+               BackoffPolicy backoff = new BackoffPolicy((Context)registry.context, key);
                ScheduledExecutorService scheduler = (ScheduledExecutorService)registry.scheduler;
                TagConfig config2 = (TagConfig)registry.config;
                Context context2 = (Context)registry.context;
                ConnectionHelper connectionHelper = (ConnectionHelper)registry.connectionHelper;
                ExecutorService executor = (ExecutorService)registry.executor;
-               tracking.TagContainer container = new tracking.TagContainer(context2, key, name, extra, fetcher, connectionHelper, executor, scheduler, config2, settings);
+               tracking.TagContainer container = new tracking.TagContainer(context2, key, name, extra, dependencies, connectionHelper, executor, scheduler, config2, backoff);
                impl.containers.put(key, container);
             }
          } catch (Exception e) {

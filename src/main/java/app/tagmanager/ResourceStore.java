@@ -1,5 +1,7 @@
 package app.tagmanager;
 
+import android.content.Context;
+
 import appcontext.ContextHolder;
 
 import java.io.ByteArrayOutputStream;
@@ -11,14 +13,14 @@ import java.io.InputStream;
  * Resource store of the containers: the saved copy of each container and the reading of a stream.
  */
 public final class ResourceStore {
-    public final Object contextHolder;
+    public final ContextHolder contextHolder;
 
     public ResourceStore(ContextHolder contextHolder) {
         this.contextHolder = contextHolder;
     }
 
     public final File resourceFile(String containerId) {
-        return new File(((ContextHolder) this.contextHolder).context.getDir("tagmanager", 0), "resource_" + containerId);
+        return new File(this.contextHolder.context.getDir("tagmanager", Context.MODE_PRIVATE), "resource_" + containerId);
     }
 
     /**

@@ -102,7 +102,7 @@ public final class ScriptBuiltin extends AbstractFunction {
         ArrayList result = new ArrayList();
         Iterator iterator = array.elements.iterator();
         while(iterator.hasNext()) {
-          result.add(((JsValue)iterator.next()));
+          result.add(iterator.next());
         }
 
         for(int i = 1; i < values.length; ++i) {
@@ -110,7 +110,7 @@ public final class ScriptBuiltin extends AbstractFunction {
           if(item instanceof JsArray) {
             iterator = ((JsArray)item).elements.iterator();
             while(iterator.hasNext()) {
-              result.add(((JsValue)iterator.next()));
+              result.add(iterator.next());
             }
           }
           else {
@@ -153,7 +153,7 @@ public final class ScriptBuiltin extends AbstractFunction {
         for(int i = 0; i < size && i < array.elements.size(); ++i) {
           // Kept elements are shared, not copied, and holes are never kept.
           if(array.has(i) && Values.isTruthy(callback.function.invoke(context, (JsValue)elements.get(i), new JsNumber(((double)i)), array))) {
-            result.add((JsValue)elements.get(i));
+            result.add(elements.get(i));
           }
         }
 

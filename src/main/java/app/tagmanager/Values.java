@@ -418,7 +418,7 @@ public abstract class Values {
             arrayList = new ArrayList();
             int size = ((JsArray) abstractType).elements.size();
             for (int i = 0; i < size; i++) {
-                JsValue abstractTypeObj = (JsValue) ((JsArray) abstractType).elements.get(i);
+                JsValue abstractTypeObj = ((JsArray) abstractType).elements.get(i);
                 Serializable serializableObj = toSerializable(abstractTypeObj);
                 // One element that cannot be converted, including a JavaScript null or undefined,
                 // makes the whole list convert to null.
