@@ -9,7 +9,7 @@ import android.util.Log;
 
 import appcontext.ContextHolder;
 import availability.ServiceAvailability;
-import loader.EvaluationContext;
+import loader.HttpLoader;
 import location.ResourceLocation;
 import analytics.EventListener;
 import analytics.EventRecord;
@@ -146,9 +146,9 @@ public final class BackgroundTask implements Runnable {
                         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
                         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                             Values.logVerbose("Starting to load resource from Network.");
-                            final EvaluationContext evaluationContext = new EvaluationContext(25, false);
+                            final HttpLoader httpLoader = new HttpLoader(25, false);
                             InputStream stream = null;
-                            evaluationContext.connection = null;
+                            httpLoader.connection = null;
                             try {
                                 ConfigHolder configHolder = (ConfigHolder) this.fourth;
                                 ResourceLocation resourceLocation = (ResourceLocation) ((ResourceRequest) this.third).location;
@@ -160,7 +160,7 @@ public final class BackgroundTask implements Runnable {
                                     // NetworkLoadException are both IOExceptions, so they must
                                     // come before the general catch. Each kind reports a different
                                     // first code.
-                                    stream = evaluationContext.openStream(url);
+                                    stream = httpLoader.openStream(url);
                                 } catch (FileNotFoundException e) {
                                     Values.logError("NetworkLoader: No data was retrieved from the given url: " + url);
                                     networkCallback.onLoadFailed(2, 0);
@@ -195,7 +195,7 @@ public final class BackgroundTask implements Runnable {
                             } finally {
                                 // Runs on every exit from the try, including the early returns in
                                 // the catches.
-                                evaluationContext.disconnect();
+                                httpLoader.disconnect();
                             }
                             return;
                         }

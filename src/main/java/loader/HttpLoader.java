@@ -11,10 +11,10 @@ import app.tagmanager.NetworkLoadException;
 /**
  * Opens a resource over HTTP: 404 is no data, another status than 200 a refusal.
  */
-public final class EvaluationContext {
+public final class HttpLoader {
     public HttpURLConnection connection;
 
-    public EvaluationContext(int kind, boolean unused) {
+    public HttpLoader(int kind, boolean unused) {
     }
 
     public final InputStream openStream(String url) throws IOException {
