@@ -11,7 +11,7 @@ import android.util.Log;
 
 
 import checks.Assertions;
-import core.Logger2;
+import core.Logger;
 import core.WorkerExecutor;
 import crash.CrashReporter;
 import evaluation.EvaluationContext;
@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 public abstract class Values {
 
-    public static volatile Logger2 logger = new holders.ConfigHolder(3);
-    public static final holders.ConfigHolder defaultCache = new holders.ConfigHolder(4);
+    public static volatile Logger logger = new holders.LevelLogger(3);
+    public static final holders.LevelLogger defaultCache = new holders.LevelLogger(4);
     public static final holders.EmptyHolder defaultLock = new holders.EmptyHolder();
     public static Boolean analyticsServiceEnabled = null;
     public static volatile WorkerExecutor executor = null;
@@ -66,7 +66,7 @@ public abstract class Values {
         // When a tracker is set the local log is skipped. The error is recorded with the logger in
         // both cases.
         if (tracker != null) {
-            tracker.s(errorDetail, message);
+            tracker.logError(errorDetail, message);
         } else if (logger.getLevel() <= 3) {
             String logMessage = message != null ? Formatter.format(errorDetail, ":", message) : errorDetail;
             Log.e((String) LogSettings.LogManager.getTag(), logMessage);

@@ -32,7 +32,7 @@ public abstract class l_2 {
     }
 
     /** Records an error with its detail. */
-    public void s(String detail, String message) {
+    public void logError(String detail, String message) {
         ((ServiceHost) o).logger.error.logValue(message, detail);
     }
 }

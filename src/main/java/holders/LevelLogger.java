@@ -1,15 +1,15 @@
 package holders;
 
-import core.Logger2;
+import core.Logger;
 
 /**
- * A logger level, keeping the last error recorded.
+ * A logger at a fixed level, keeping the last error recorded.
  */
-public final class ConfigHolder implements Logger2 {
+public final class LevelLogger implements Logger {
     public final int level;
     public String lastError;
 
-    public ConfigHolder(int level) {
+    public LevelLogger(int level) {
         this.level = level;
     }
 
