@@ -93,9 +93,9 @@ public final class TagContainer {
 
         @Override
         public void onLoaded(byte[] data) {
-            ParsedValue parsed;
+            ContainerResource parsed;
             try {
-                parsed = ParsedValue.parse(data);
+                parsed = ContainerResource.parse(data);
             } catch (Exception e) {
                 Values.logErrorException("Resource could not be parsed: " + e.getMessage(), e);
                 onLoadFailed(2, this.source);

@@ -35,10 +35,10 @@ import tags.TagOptions;
  */
 public final class TagRuntime {
     public final EvaluationContext environment = Values.newRootContext();
-    public final ParsedValue resource;
+    public final ContainerResource resource;
     public final TagConfig tagConfig;
 
-    public TagRuntime(Context context, String containerId, ParsedValue resource, Settings settings, TagConfig tagConfig, TagOptions options) {
+    public TagRuntime(Context context, String containerId, ContainerResource resource, Settings settings, TagConfig tagConfig, TagOptions options) {
         this.resource = resource;
         this.tagConfig = tagConfig;
         for (Object function : resource.functions) {

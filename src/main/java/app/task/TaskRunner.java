@@ -46,7 +46,7 @@ import tracking.RuntimeRegistry;
 import app.tagmanager.TagManagerServiceImpl;
 import app.tagmanager.Values;
 import tracking.ServiceBinding;
-import tracking.ParsedValue;
+import tracking.ContainerResource;
 
 import analytics.ScreenInfo;
 import analytics.MeasurementClient;
@@ -1139,7 +1139,7 @@ public final class TaskRunner implements Runnable {
             case 17: {
                 long noDelay = 0L;
                 LoadResult loadResult = (LoadResult) this.target;
-                ParsedValue parsedValue = (ParsedValue) ((tracking.LoadedResource) loadResult.resource).resource;
+                ContainerResource parsedValue = ((tracking.LoadedResource) loadResult.resource).resource;
                 Settings settings = (Settings) loadResult.settings;
                 tracking.TagContainer container = (tracking.TagContainer) this.payload;
                 TagRuntime previousRuntime = container.runtime;

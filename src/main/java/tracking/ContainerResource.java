@@ -16,11 +16,11 @@ import app.tagmanager.Values;
  * (macro indexes) and add/block rows (tag indexes), and whose "runtime" is the list of script
  * functions.
  */
-public final class ParsedValue {
+public final class ContainerResource {
     public final ArrayList rules = new ArrayList();
     public final ArrayList functions = new ArrayList();
 
-    private ParsedValue(JSONObject resource) throws JSONException, ParseException {
+    private ContainerResource(JSONObject resource) throws JSONException, ParseException {
         ArrayList macros = Values.parseRuleList(resource.getJSONArray("macros"), new ArrayList());
         ArrayList tags = Values.parseRuleList(resource.getJSONArray("tags"), macros);
         JSONArray rules = resource.getJSONArray("rules");
@@ -33,7 +33,7 @@ public final class ParsedValue {
         }
     }
 
-    public static ParsedValue parse(byte[] data) throws JSONException, ParseException {
-        return new ParsedValue(new JSONObject(new String(data, StandardCharsets.UTF_8)));
+    public static ContainerResource parse(byte[] data) throws JSONException, ParseException {
+        return new ContainerResource(new JSONObject(new String(data, StandardCharsets.UTF_8)));
     }
 }
