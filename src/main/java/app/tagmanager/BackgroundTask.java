@@ -143,7 +143,7 @@ public final class BackgroundTask implements Runnable {
                 // ACCESS_NETWORK_STATE, which getActiveNetworkInfo needs.
                 if (checkPermission == 0) {
                     if (context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == 0) {
-                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                             Values.logVerbose("Starting to load resource from Network.");
                             final HttpLoader httpLoader = new HttpLoader(25, false);

@@ -17,8 +17,7 @@ public final class CallbackProxy extends com.google.android.gms.internal.measure
         data.writeInt(success ? 1 : 0);
         data.writeString(name);
         try {
-            // one-way transaction
-            g.transact(1, data, null, 1);
+            remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 public abstract class Values {
 
-    public static volatile Logger logger = new holders.LevelLogger(3);
-    public static final holders.LevelLogger defaultCache = new holders.LevelLogger(4);
+    public static volatile Logger logger = new holders.LevelLogger(Log.DEBUG);
+    public static final holders.LevelLogger infoLogger = new holders.LevelLogger(Log.INFO);
     public static final holders.EmptyHolder defaultLock = new holders.EmptyHolder();
     public static Boolean analyticsServiceEnabled = null;
     public static volatile WorkerExecutor executor = null;

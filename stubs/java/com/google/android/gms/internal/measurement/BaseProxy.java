@@ -8,17 +8,17 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class BaseProxy implements IInterface {
-    public final IBinder g;
+    public final IBinder remote;
     public final String descriptor;
 
     public BaseProxy(IBinder binder, String descriptor, int unused) {
-        this.g = binder;
+        this.remote = binder;
         this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return this.g;
+        return this.remote;
     }
 
     public final Parcel g() {
@@ -35,7 +35,7 @@ public class BaseProxy implements IInterface {
     public final Parcel h(Parcel data, int code) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.g.transact(code, data, reply, 0);
+            this.remote.transact(code, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
