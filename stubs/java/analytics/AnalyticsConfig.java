@@ -6,9 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.fragment.app.l_2;
-
-public final class AnalyticsConfig extends l_2 {
+public final class AnalyticsConfig extends MeasurementComponent {
     public AnalyticsConfig(ServiceHost host) {
         super(host);
     }

@@ -1,11 +1,9 @@
 // Stand-in for the measurement SDK's app identity component; TaskRunner kind 22 fills it in.
 package analytics;
 
-import androidx.fragment.app.l_2;
-
 import java.util.List;
 
-public final class AppMetadata extends l_2 {
+public final class AppMetadata extends MeasurementComponent {
     public String packageName;
     public String installerPackage;
     public String versionName;

@@ -3,11 +3,9 @@ package analytics;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.l_2;
-
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class DefaultSortOrder extends l_2 {
+public final class DefaultSortOrder extends MeasurementComponent {
     public final AtomicReference<String> cachedId = new AtomicReference<>();
     public final StateChecker checker;
     public boolean collectionStarted;

@@ -2,9 +2,7 @@
 // initialize it.
 package analytics;
 
-import androidx.fragment.app.l_2;
-
-public final class EventTracker extends l_2 {
+public final class EventTracker extends MeasurementComponent {
     public EventTracker(ServiceHost host) {
         super(host);
     }

@@ -3,9 +3,7 @@ package analytics;
 
 import android.util.Log;
 
-import androidx.fragment.app.l_2;
-
-public final class Logger2 extends l_2 {
+public final class Logger2 extends MeasurementComponent {
     public final LogChannel error = new LogChannel(Log.ERROR);
     public final LogChannel warn = new LogChannel(Log.WARN);
     public final LogChannel alert = new LogChannel(Log.WARN);

@@ -5,11 +5,9 @@ package analytics;
 import android.content.ComponentName;
 import android.os.RemoteException;
 
-import androidx.fragment.app.l_2;
-
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class MeasurementClient extends l_2 {
+public final class MeasurementClient extends MeasurementComponent {
     public MeasurementService service;
 
     public MeasurementClient(ServiceHost host) {

@@ -4,11 +4,9 @@ package analytics;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.l_2;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class PrefsStore extends l_2 {
+public final class PrefsStore extends MeasurementComponent {
     public SharedPreferences preferences;
     public boolean hasBeenOpened;
     public PrefsMonitor monitor;

@@ -10,15 +10,13 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import androidx.fragment.app.l_2;
-
 import com.google.android.gms.internal.measurement.L_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class ResultCollector extends l_2 {
+public final class ResultCollector extends MeasurementComponent {
     public final AtomicLong randomSeed = new AtomicLong();
 
     public ResultCollector(ServiceHost host) {

@@ -6,8 +6,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.l_2;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.task.TaskRunner;
@@ -58,20 +56,20 @@ public final class ServiceHost implements Worker {
         return host;
     }
 
-    public static void ensureNotNull(l_2 component) {
+    public static void ensureNotNull(MeasurementComponent component) {
         if (component == null) {
             throw new IllegalStateException("Component not created");
         }
     }
 
-    public static void ensureInitialized(l_2 component) {
+    public static void ensureInitialized(MeasurementComponent component) {
         ensureNotNull(component);
         if (!component.initialized) {
             throw new IllegalStateException("Component not initialized: " + component.getClass());
         }
     }
 
-    public static void ensureActive(l_2 component) {
+    public static void ensureActive(MeasurementComponent component) {
         ensureInitialized(component);
     }
 

@@ -2,9 +2,7 @@
 // expired, and the time of the latest activity.
 package analytics;
 
-import androidx.fragment.app.l_2;
-
-public final class SessionTracker extends l_2 {
+public final class SessionTracker extends MeasurementComponent {
     public final Timer timer = new Timer();
 
     public SessionTracker(ServiceHost host) {

@@ -2,12 +2,10 @@
 // a task that fails is logged and the worker goes on.
 package analytics;
 
-import androidx.fragment.app.l_2;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class WorkScheduler extends l_2 {
+public final class WorkScheduler extends MeasurementComponent {
     private volatile Thread thread;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(task -> {
         thread = new Thread(task, "Measurement Worker");

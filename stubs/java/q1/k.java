@@ -5,11 +5,11 @@ package q1;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.fragment.app.l_2;
+import analytics.MeasurementComponent;
 
 import analytics.BooleanValue;
 
-public final class k extends l_2 {
+public final class k extends MeasurementComponent {
     public final BooleanValue p;
     private final SQLiteOpenHelper helper;
 

@@ -13,7 +13,7 @@ import loader.HttpLoader;
 import location.ResourceLocation;
 import analytics.EventListener;
 import analytics.EventRecord;
-import androidx.fragment.app.l_2;
+import analytics.MeasurementComponent;
 import analytics.Logger2;
 import analytics.MeasurementClient;
 import analytics.MeasurementService;
@@ -228,7 +228,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 3:
-                l_2 component = (l_2) this.fourth;
+                MeasurementComponent component = (MeasurementComponent) this.fourth;
                 MeasurementClient client = ((ServiceHost) component.o).getMeasurementClient();
                 // Both checks run before the listener is fetched and the load is queued.
                 client.checkOnThread();
@@ -271,7 +271,7 @@ public final class BackgroundTask implements Runnable {
                 bundleClient.checkOnThread();
                 bundleClient.checkInitialized();
                 ServiceHost bundleHost = (ServiceHost) bundleClient.o;
-                androidx.fragment.app.l_2 collectorComponent = bundleHost.resultCollector;
+                analytics.MeasurementComponent collectorComponent = bundleHost.resultCollector;
                 ServiceHost.ensureNotNull(collectorComponent);
                 // A non-zero result means unavailable. In that case the receiver gets an empty
                 // array, not null, and no type-4 task is queued.

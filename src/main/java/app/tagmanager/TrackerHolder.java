@@ -4,5 +4,5 @@ package app.tagmanager;
  * The tracker that takes logged error details, when one is set.
  */
 public final class TrackerHolder {
-    public static androidx.fragment.app.l_2 Tracker;
+    public static analytics.MeasurementComponent Tracker;
 }

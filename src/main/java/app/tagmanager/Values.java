@@ -62,7 +62,7 @@ public abstract class Values {
     }
 
     public static void logErrorWithDetail(String errorDetail, String message) {
-        androidx.fragment.app.l_2 tracker = TrackerHolder.Tracker;
+        analytics.MeasurementComponent tracker = TrackerHolder.Tracker;
         // When a tracker is set the local log is skipped. The error is recorded with the logger in
         // both cases.
         if (tracker != null) {

@@ -501,7 +501,7 @@ public final class TaskRunner implements Runnable {
                 logger.error.log("Uploading is not possible. App measurement disabled");
             }
         } else {
-            androidx.fragment.app.l_2 utilsComponent = utils;
+            analytics.MeasurementComponent utilsComponent = utils;
             boolean noGmpAppId = TextUtils.isEmpty(host.getAppMetadata().getGmpAppId());
             analytics.StringPref storedId = prefs.storedId;
             // This block is skipped when the app has neither a GMP app id nor an admob app id.
@@ -636,7 +636,7 @@ public final class TaskRunner implements Runnable {
      * differs, so setting a first name over null does not trigger it, but clearing to null does.
      */
     private final void updateScreenName() {
-        androidx.fragment.app.l_2 manager = (DefaultSortOrder) this.target;
+        analytics.MeasurementComponent manager = (DefaultSortOrder) this.target;
         analytics.AppMetadata metadata = ((ServiceHost) manager.o).getAppMetadata();
         String previous = metadata.screenName;
         String name = (String) this.payload;
@@ -653,7 +653,7 @@ public final class TaskRunner implements Runnable {
      * time, or the stored id is 0, which counts as none.
      */
     private final void fetchSessionId() {
-        androidx.fragment.app.l_2 manager = (DefaultSortOrder) this.payload;
+        analytics.MeasurementComponent manager = (DefaultSortOrder) this.payload;
         SessionTracker sessionTracker = ((ServiceHost) manager.o).sessionTracker;
         ServiceHost.ensureActive(sessionTracker);
         ((z3_2) y3_2.p.o.a()).getClass();

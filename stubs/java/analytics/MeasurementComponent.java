@@ -1,14 +1,12 @@
-// Stand-in for the measurement SDK's component base (bundled under this name): one part of the
+// Stand-in for the measurement SDK's component base: one part of the
 // measurement host, initialized once and checked before use. o is the host.
-package androidx.fragment.app;
+package analytics;
 
-import analytics.ServiceHost;
-
-public abstract class l_2 {
+public abstract class MeasurementComponent {
     public final Object o;
     public boolean initialized;
 
-    public l_2(ServiceHost host) {
+    public MeasurementComponent(ServiceHost host) {
         this.o = host;
         host.componentCount++;
     }
