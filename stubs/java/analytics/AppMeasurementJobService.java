@@ -7,11 +7,11 @@ import android.app.job.JobService;
 
 import app.task.DispatchTask;
 
-public final class AppMeasurementJobService extends JobService implements q1.R0_2 {
+public final class AppMeasurementJobService extends JobService implements JobFinisher {
     @Override
     public boolean onStartJob(JobParameters params) {
         ServiceHost host = new ServiceHost(getApplicationContext());
-        host.scheduler.post(new DispatchTask(new h0.u_2(this), host.logger, params, 15));
+        host.scheduler.post(new DispatchTask(new JobHandler(this), host.logger, params, 15));
         return true;
     }
 
@@ -21,7 +21,7 @@ public final class AppMeasurementJobService extends JobService implements q1.R0_
     }
 
     @Override
-    public void c(JobParameters params) {
+    public void finishJob(JobParameters params) {
         jobFinished(params, false);
     }
 }

@@ -9,9 +9,9 @@ import java.util.Map;
 
 public final class BooleanValue {
     public final ServiceHost host;
-    public final q1.k q;
-    public final q1.X_2 o = new q1.X_2();
-    public final q1.L_2 u = new q1.L_2();
+    public final MeasurementStore q;
+    public final EventRuleStore o = new EventRuleStore();
+    public final ParamConverter u = new ParamConverter();
     public List<Runnable> pendingTasks;
     /** Keyed by app id and name. */
     public final Map<String, ConditionalProperty> properties = new LinkedHashMap<>();
@@ -20,7 +20,7 @@ public final class BooleanValue {
 
     public BooleanValue(ServiceHost host) {
         this.host = host;
-        q = new q1.k(this);
+        q = new MeasurementStore(this);
         q.initialize();
     }
 
@@ -68,13 +68,13 @@ public final class BooleanValue {
     }
 
     /** Sets a user property. */
-    public void t(q1.e1_2 property, EventListener app) {
+    public void t(UserProperty property, EventListener app) {
         a();
         userProperties.put(app.o + "/" + property.name, property.getValue());
     }
 
     /** Clears a user property. */
-    public void p(q1.e1_2 property, EventListener app) {
+    public void p(UserProperty property, EventListener app) {
         a();
         userProperties.remove(app.o + "/" + property.name);
     }

@@ -3,9 +3,9 @@ package analytics;
 
 public final class ConditionalProperty {
     public final String appId;
-    public final q1.e1_2 userProperty;
+    public final UserProperty userProperty;
 
-    public ConditionalProperty(String appId, q1.e1_2 userProperty) {
+    public ConditionalProperty(String appId, UserProperty userProperty) {
         this.appId = appId;
         this.userProperty = userProperty;
     }

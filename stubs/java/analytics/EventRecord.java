@@ -3,11 +3,11 @@ package analytics;
 
 public final class EventRecord {
     public final String o;
-    public final q1.p_2 p;
+    public final EventParams p;
     public final String q;
     public final long r;
 
-    public EventRecord(String name, q1.p_2 params, String origin, long time) {
+    public EventRecord(String name, EventParams params, String origin, long time) {
         this.o = name;
         this.p = params;
         this.q = origin;

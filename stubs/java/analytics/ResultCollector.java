@@ -114,7 +114,7 @@ public final class ResultCollector extends MeasurementComponent {
     }
 
     public EventRecord H0(String name, Bundle params, String origin, long time, boolean unused) {
-        return new EventRecord(name, new q1.p_2(params == null ? new Bundle() : new Bundle(params)), origin, time);
+        return new EventRecord(name, new EventParams(params == null ? new Bundle() : new Bundle(params)), origin, time);
     }
 
     public void sendLong(L_2 receiver, Long value) {

@@ -3,6 +3,7 @@ package app.task;
 import android.app.Service;
 import android.app.job.JobParameters;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -42,19 +43,19 @@ import app.tagmanager.LoadContainerCallback;
 import app.tagmanager.Values;
 import app.tagmanager.ResourceStore;
 
-import q1.A0;
-import q1.C0_2;
+import analytics.NetworkResponseTask;
+import analytics.NetworkClient;
 import analytics.MeasurementClient;
-import q1.R0_2;
-import q1.X_2;
+import analytics.JobFinisher;
+import analytics.EventRuleStore;
 import analytics.WorkScheduler;
-import q1.b1_2;
+import analytics.ErrorReporter;
 import analytics.ServiceHost;
 import analytics.BooleanValue;
-import q1.e1_2;
+import analytics.UserProperty;
 import analytics.ServiceStub;
 import analytics.ResultCollector;
-import q1.j0_2;
+import analytics.EventNames;
 import analytics.EventListener;
 
 /**
@@ -96,7 +97,7 @@ public final class DispatchTask implements Runnable {
      * Kind 12: name is only passed to checks.Assertions.checkNotEmpty and not kept. The URL goes in receiver, the
      * callback in payload and the client in target.
      */
-    public DispatchTask(C0_2 client, String name, URL url, V1.c_2 callback) {
+    public DispatchTask(NetworkClient client, String name, URL url, analytics.NetworkCallback callback) {
         this.kind = 12;
         this.target = client;
         checks.Assertions.checkNotEmpty(name);
@@ -120,13 +121,13 @@ public final class DispatchTask implements Runnable {
     }
 
     /**
-     * The result is not handed to the callback directly. An A0 is queued on the host's worker so
+     * The result is not handed to the callback directly. A NetworkResponseTask is queued on the host's worker so
      * it is handled on that worker rather than on the network thread.
      */
     public void deliverResponse(int responseCode, IOException exception, byte[] body, Map<String, List<String>> headers) {
-        WorkScheduler worker = ((ServiceHost) ((C0_2) this.target).o).scheduler;
+        WorkScheduler worker = ((ServiceHost) ((NetworkClient) this.target).o).scheduler;
         ServiceHost.ensureInitialized(worker);
-        worker.post(new A0(this, responseCode, exception, body, headers));
+        worker.post(new NetworkResponseTask(this, responseCode, exception, body, headers));
     }
 
     @Override
@@ -236,7 +237,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 7: {
-                q1.k store = ((ServiceStub) this.receiver).core.q;
+                analytics.MeasurementStore store = ((ServiceStub) this.receiver).core.q;
                 BooleanValue.I(store);
                 store.checkOnThread();
                 store.checkInitialized();
@@ -246,7 +247,7 @@ public final class DispatchTask implements Runnable {
                 TextUtils.isEmpty("");
                 Bundle bundle = (Bundle) this.payload;
                 ServiceHost host = (ServiceHost) store.o;
-                q1.p_2 eventParams;
+                analytics.EventParams eventParams;
                 if (bundle != null && !bundle.isEmpty()) {
                     // The bundle is copied so that dropping keys and replacing values never
                     // touches the caller's Bundle.
@@ -278,11 +279,11 @@ public final class DispatchTask implements Runnable {
                         ServiceHost.ensureNotNull(valueUtils);
                         valueUtils.T(copy, key, value);
                     }
-                    eventParams = new q1.p_2(copy);
+                    eventParams = new analytics.EventParams(copy);
                 } else {
-                    eventParams = new q1.p_2(new Bundle());
+                    eventParams = new analytics.EventParams(new Bundle());
                 }
-                q1.L_2 parser = store.p.u;
+                analytics.ParamConverter parser = store.core.u;
                 BooleanValue.I(parser);
                 G0_2 builder = H0_2.u();
                 builder.d();
@@ -293,7 +294,7 @@ public final class DispatchTask implements Runnable {
                     paramBuilder.g(key);
                     Object value = values.get(key);
                     checks.Assertions.checkNotNull(value);
-                    parser.g0(paramBuilder, value);
+                    parser.setValue(paramBuilder, value);
                     builder.h(paramBuilder);
                 }
                 byte[] serialized = ((H0_2) builder.b()).c();
@@ -306,10 +307,10 @@ public final class DispatchTask implements Runnable {
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", serialized);
                 try {
-                    // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row clashing
+                    // With SQLiteDatabase.CONFLICT_REPLACE, a row clashing
                     // on a unique constraint is replaced instead of failing. A result of -1 is
                     // only logged.
-                    if (store.V().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1L) {
+                    if (store.getDatabase().insertWithOnConflict("default_event_params", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
                         ServiceHost.ensureInitialized(log);
                         log.error.logValue(analytics.Logger2.safeAppId(appId), "Failed to insert default event parameters (got -1). appId");
                     }
@@ -344,7 +345,7 @@ public final class DispatchTask implements Runnable {
                 boolean isCampaign = "_cmp".equals(event.o);
                 BooleanValue manager = service.core;
                 if (isCampaign) {
-                    q1.p_2 eventParams = event.p;
+                    analytics.EventParams eventParams = event.p;
                     if (eventParams != null) {
                         BaseBundle params = eventParams.o;
                         if (params.size() != 0) {
@@ -357,8 +358,8 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 String eventName = event.o;
-                X_2 configStore = manager.o;
-                q1.L_2 parser = manager.u;
+                EventRuleStore configStore = manager.o;
+                analytics.ParamConverter parser = manager.u;
                 BooleanValue.I(configStore);
                 EventListener app = (EventListener) this.target;
                 if (!TextUtils.isEmpty(app.o)) {
@@ -368,7 +369,7 @@ public final class DispatchTask implements Runnable {
                     if (config != null && config.q() != 0) {
                         String configKey = app.o;
                         manager.g().verbose.logValue(configKey, "EES config found for");
-                        X_2 engineStore = manager.o;
+                        EventRuleStore engineStore = manager.o;
                         BooleanValue.I(engineStore);
                         com.google.android.gms.internal.measurement.G_2 engine;
                         if (TextUtils.isEmpty(configKey)) {
@@ -388,9 +389,9 @@ public final class DispatchTask implements Runnable {
                         try {
                             result = engine.c;
                             BooleanValue.I(parser);
-                            Map parameters = q1.L_2.f0(true, event.p.d());
-                            String mappedName = j0_2.f(eventName, j0_2.c, j0_2.a);
-                            // When j0_2.f has no mapping for the name, the original event name is
+                            Map parameters = analytics.ParamConverter.toMap(true, event.p.copy());
+                            String mappedName = EventNames.translate(eventName, EventNames.appNames, EventNames.engineNames);
+                            // When EventNames.translate has no mapping for the name, the original event name is
                             // used.
                             String engineEventName = mappedName == null ? eventName : mappedName;
                             applied = engine.b(new com.google.android.gms.internal.measurement.b_2(engineEventName, event.r, parameters));
@@ -407,7 +408,7 @@ public final class DispatchTask implements Runnable {
                         if (!result.b.equals(result.a)) {
                             manager.g().verbose.logValue(eventName, "EES edited event");
                             BooleanValue.I(parser);
-                            service.g(q1.L_2.Y(result.b), app);
+                            service.g(analytics.ParamConverter.toEventRecord(result.b), app);
                         } else {
                             service.g(event, app);
                         }
@@ -420,7 +421,7 @@ public final class DispatchTask implements Runnable {
                                 com.google.android.gms.internal.measurement.b_2 createdEvent = (com.google.android.gms.internal.measurement.b_2) createdEvents.get(i);
                                 manager.g().verbose.logValue(createdEvent.a, "EES logging created event");
                                 BooleanValue.I(parser);
-                                service.g(q1.L_2.Y(createdEvent), app);
+                                service.g(analytics.ParamConverter.toEventRecord(createdEvent), app);
                             }
                         }
                         return;
@@ -438,7 +439,7 @@ public final class DispatchTask implements Runnable {
             case 11: {
                 ServiceStub service = (ServiceStub) this.payload;
                 service.core.ensureReady();
-                e1_2 userProperty = (e1_2) this.receiver;
+                UserProperty userProperty = (UserProperty) this.receiver;
                 Object value = userProperty.getValue();
                 BooleanValue manager = service.core;
                 EventListener app = (EventListener) this.target;
@@ -451,7 +452,7 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 12: {
-                C0_2 client = (C0_2) this.target;
+                NetworkClient client = (NetworkClient) this.target;
                 ServiceHost host = (ServiceHost) client.o;
                 WorkScheduler worker = host.scheduler;
                 ServiceHost.ensureInitialized(worker);
@@ -592,15 +593,15 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 15: {
-                h0.u_2 jobHandler = (h0.u_2) this.receiver;
+                analytics.JobHandler jobHandler = (analytics.JobHandler) this.receiver;
                 ((analytics.Logger2) this.target).verbose.log("AppMeasurementJobService processed last upload request.");
-                ((R0_2) (Service) jobHandler.o).c((JobParameters) this.payload);
+                ((JobFinisher) (Service) jobHandler.service).finishJob((JobParameters) this.payload);
                 return;
             }
             case 16: {
-                b1_2 handler = (b1_2) this.payload;
-                ResultCollector utils = handler.o.Q();
-                BooleanValue manager = handler.o;
+                ErrorReporter handler = (ErrorReporter) this.payload;
+                ResultCollector utils = handler.core.Q();
+                BooleanValue manager = handler.core;
                 manager.a();
                 long currentTimeMillis = System.currentTimeMillis();
                 // The "_err" event is built with origin "auto" and the current wall-clock time.

@@ -60,10 +60,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import q1.C0_2;
-import q1.b1_2;
-import q1.e1_2;
-import q1.p_2;
+import analytics.NetworkClient;
+import analytics.ErrorReporter;
+import analytics.UserProperty;
+import analytics.EventParams;
 
 /** The measurement jobs, each from the stand-in start (TaskRunner kind 22) or the chain that posts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +134,7 @@ public class MeasurementTest {
 
         prefs.edit().putString("default_event_parameters", "{\"currency\":\"EUR\",\"level\":3}").commit();
         ServiceHost next = start();
-        Cursor row = stub(next).core.q.V().query("default_event_params", new String[] {"parameters"}, "app_id=?",
+        Cursor row = stub(next).core.q.getDatabase().query("default_event_params", new String[] {"parameters"}, "app_id=?",
                 new String[] {pkg}, null, null, null);
         assertTrue(row.moveToFirst());
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(row.getBlob(0)));
@@ -240,7 +240,7 @@ public class MeasurementTest {
         ServiceHost host = start();
         ServiceStub stub = stub(host);
         EventListener appInfo = host.measurementClient.getEventListener(false);
-        run(host, new TaskRunner(stub, new ConditionalProperty(pkg, new e1_2("plan", "pro")), 23, false));
+        run(host, new TaskRunner(stub, new ConditionalProperty(pkg, new UserProperty("plan", "pro")), 23, false));
         AtomicReference<List> found = new AtomicReference<>();
         synchronized (found) {
             host.scheduler.post(new BackgroundTask(host.measurementClient, "pl", "app", found, 3));
@@ -248,14 +248,14 @@ public class MeasurementTest {
         }
         assertEquals(1, found.get().size());
 
-        run(host, new DispatchTask(new ConditionalProperty(pkg, new e1_2("plan", null)), appInfo, stub, 8));
+        run(host, new DispatchTask(new ConditionalProperty(pkg, new UserProperty("plan", null)), appInfo, stub, 8));
         Receiver receiver = new Receiver();
         run(host, new BackgroundTask(new AppMeasurementDynamiteService(host), "pl", "app", receiver, 6));
         assertEquals(new ArrayList<>(), receiver.results.get(0).getParcelableArrayList("r"));
 
-        run(host, new DispatchTask(new e1_2("tier", "gold"), appInfo, stub, 11));
+        run(host, new DispatchTask(new UserProperty("tier", "gold"), appInfo, stub, 11));
         assertEquals("gold", stub.core.userProperties.get(pkg + "/tier"));
-        run(host, new DispatchTask(new e1_2("tier", null), appInfo, stub, 11));
+        run(host, new DispatchTask(new UserProperty("tier", null), appInfo, stub, 11));
         assertTrue(stub.core.userProperties.isEmpty());
     }
 
@@ -266,10 +266,10 @@ public class MeasurementTest {
         EventListener appInfo = host.measurementClient.getEventListener(false);
         Bundle campaign = new Bundle();
         campaign.putString("_cis", "referrer API");
-        run(host, new DispatchTask(new EventRecord("_cmp", new p_2(campaign), "app", 1L), appInfo, stub, 9));
-        run(host, new DispatchTask(new EventRecord("purchase", new p_2(new Bundle()), "app", 2L), appInfo, stub, 9));
-        run(host, new DispatchTask(new EventRecord("login", new p_2(new Bundle()), "app", 3L), pkg, stub, 10));
-        run(host, new DispatchTask(pkg, new Bundle(), new b1_2(stub.core), 16));
+        run(host, new DispatchTask(new EventRecord("_cmp", new EventParams(campaign), "app", 1L), appInfo, stub, 9));
+        run(host, new DispatchTask(new EventRecord("purchase", new EventParams(new Bundle()), "app", 2L), appInfo, stub, 9));
+        run(host, new DispatchTask(new EventRecord("login", new EventParams(new Bundle()), "app", 3L), pkg, stub, 10));
+        run(host, new DispatchTask(pkg, new Bundle(), new ErrorReporter(stub.core), 16));
         List<String> names = new ArrayList<>();
         stub.core.events.forEach(event -> names.add(event.o));
         assertEquals(List.of("_cmpx", "purchase", "login", "_err"), names);
@@ -280,7 +280,7 @@ public class MeasurementTest {
     public void bundlingAnswersEmptyWhenUnavailableElseTheBundledEvent() throws Exception {
         ServiceHost host = start();
         AppMeasurementDynamiteService service = new AppMeasurementDynamiteService(host);
-        EventRecord event = new EventRecord("purchase", new p_2(new Bundle()), "app", 1L);
+        EventRecord event = new EventRecord("purchase", new EventParams(new Bundle()), "app", 1L);
         Receiver receiver = new Receiver();
         run(host, new BackgroundTask(service, receiver, event, pkg));
         assertArrayEquals(new byte[0], receiver.results.get(0).getByteArray("r"));
@@ -329,11 +329,11 @@ public class MeasurementTest {
             URL url = new URL("http", server.getAddress().getHostString(), server.getAddress().getPort(), "/config");
             AtomicReference<String> answer = new AtomicReference<>();
             CountDownLatch done = new CountDownLatch(1);
-            V1.c_2 callback = (code, error, body, headers) -> {
+            analytics.NetworkCallback callback = (code, error, body, headers) -> {
                 answer.set(code + " " + new String(body) + " " + Thread.currentThread().getName());
                 done.countDown();
             };
-            new Thread(new DispatchTask(new C0_2(host), "config", url, callback)).start();
+            new Thread(new DispatchTask(new NetworkClient(host), "config", url, callback)).start();
             assertTrue(done.await(10, SECONDS));
             assertEquals("200 ok Measurement Worker", answer.get());
         } finally {

@@ -1,11 +1,11 @@
 // Stand-in for the measurement SDK's user property parcel.
-package q1;
+package analytics;
 
-public final class e1_2 {
+public final class UserProperty {
     public final String name;
     private final Object value;
 
-    public e1_2(String name, Object value) {
+    public UserProperty(String name, Object value) {
         this.name = name;
         this.value = value;
     }

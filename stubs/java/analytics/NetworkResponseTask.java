@@ -1,6 +1,6 @@
 // Stand-in for the measurement SDK's network answer: hands a DispatchTask kind 12 result to its
 // callback on the worker.
-package q1;
+package analytics;
 
 import java.io.IOException;
 import java.util.List;
@@ -8,14 +8,14 @@ import java.util.Map;
 
 import app.task.DispatchTask;
 
-public final class A0 implements Runnable {
+public final class NetworkResponseTask implements Runnable {
     private final DispatchTask task;
     private final int responseCode;
     private final IOException exception;
     private final byte[] body;
     private final Map<String, List<String>> headers;
 
-    public A0(DispatchTask task, int responseCode, IOException exception, byte[] body, Map<String, List<String>> headers) {
+    public NetworkResponseTask(DispatchTask task, int responseCode, IOException exception, byte[] body, Map<String, List<String>> headers) {
         this.task = task;
         this.responseCode = responseCode;
         this.exception = exception;
@@ -25,6 +25,6 @@ public final class A0 implements Runnable {
 
     @Override
     public void run() {
-        ((V1.c_2) task.payload).a(responseCode, exception, body, headers);
+        ((NetworkCallback) task.payload).onResponse(responseCode, exception, body, headers);
     }
 }

@@ -1,17 +1,17 @@
 // Stand-in for the measurement SDK's event parameters parcel.
-package q1;
+package analytics;
 
 import android.os.Bundle;
 
-public final class p_2 {
+public final class EventParams {
     public final Bundle o;
 
-    public p_2(Bundle params) {
+    public EventParams(Bundle params) {
         this.o = params;
     }
 
     /** A copy of the parameters. */
-    public Bundle d() {
+    public Bundle copy() {
         return new Bundle(o);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the measurement SDK's job owner: finishes a processed job.
-package q1;
+package analytics;
 
 import android.app.job.JobParameters;
 
-public interface R0_2 {
-    void c(JobParameters params);
+public interface JobFinisher {
+    void finishJob(JobParameters params);
 }

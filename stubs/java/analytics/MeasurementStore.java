@@ -1,21 +1,17 @@
 // Stand-in for the measurement service's store: its own SQLite database with the
 // default_event_params table (one row per app).
-package q1;
+package analytics;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import analytics.MeasurementComponent;
-
-import analytics.BooleanValue;
-
-public final class k extends MeasurementComponent {
-    public final BooleanValue p;
+public final class MeasurementStore extends MeasurementComponent {
+    public final BooleanValue core;
     private final SQLiteOpenHelper helper;
 
-    public k(BooleanValue core) {
+    public MeasurementStore(BooleanValue core) {
         super(core.host);
-        this.p = core;
+        this.core = core;
         helper = new SQLiteOpenHelper(core.host.context, "google_app_measurement.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -28,7 +24,7 @@ public final class k extends MeasurementComponent {
         };
     }
 
-    public SQLiteDatabase V() {
+    public SQLiteDatabase getDatabase() {
         return helper.getWritableDatabase();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the measurement service's parameter converter.
-package q1;
+package analytics;
 
 import android.os.Bundle;
 
@@ -9,32 +9,29 @@ import com.google.android.gms.internal.measurement.b_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.EventRecord;
-import analytics.ResultCollector;
-
-public final class L_2 {
+public final class ParamConverter {
     /** Sets the parameter's value. */
-    public void g0(J0_2 param, Object value) {
+    public void setValue(J0_2 param, Object value) {
         param.p.value = value;
     }
 
     /** The bundle as a map; with deep set, nested bundles too. */
-    public static Map f0(boolean deep, Bundle bundle) {
+    public static Map toMap(boolean deep, Bundle bundle) {
         Map<String, Object> map = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
-            map.put(key, deep && value instanceof Bundle ? f0(true, (Bundle) value) : value);
+            map.put(key, deep && value instanceof Bundle ? toMap(true, (Bundle) value) : value);
         }
         return map;
     }
 
     /** An engine event as an app event. */
-    public static EventRecord Y(b_2 event) {
+    public static EventRecord toEventRecord(b_2 event) {
         Bundle params = new Bundle();
         for (Object entry : event.c.entrySet()) {
             Map.Entry<String, Object> param = (Map.Entry<String, Object>) entry;
             ResultCollector.put(params, param.getKey(), param.getValue());
         }
-        return new EventRecord(event.a, new p_2(params), "app", event.b);
+        return new EventRecord(event.a, new EventParams(params), "app", event.b);
     }
 }
