@@ -2,20 +2,20 @@
 // none unless one is added.
 package analytics;
 
-import com.google.android.gms.internal.measurement.G_2;
-import com.google.android.gms.internal.measurement.y0_2;
+import com.google.android.gms.internal.measurement.EventRuleEngine;
+import com.google.android.gms.internal.measurement.EventRuleConfig;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class EventRuleStore {
-    public final Map<String, y0_2> v = new HashMap<>();
-    public final Engines x = new Engines();
+    public final Map<String, EventRuleConfig> configs = new HashMap<>();
+    public final Engines engines = new Engines();
 
     public static final class Engines {
-        public final Map<String, G_2> engines = new HashMap<>();
+        public final Map<String, EventRuleEngine> engines = new HashMap<>();
 
-        public Object b(String appId) {
+        public Object get(String appId) {
             return engines.get(appId);
         }
     }

@@ -3,16 +3,16 @@ package analytics;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.J0_2;
-import com.google.android.gms.internal.measurement.b_2;
+import com.google.android.gms.internal.measurement.DefaultEventParamBuilder;
+import com.google.android.gms.internal.measurement.EngineEvent;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class ParamConverter {
     /** Sets the parameter's value. */
-    public void setValue(J0_2 param, Object value) {
-        param.p.value = value;
+    public void setValue(DefaultEventParamBuilder param, Object value) {
+        param.instance.value = value;
     }
 
     /** The bundle as a map; with deep set, nested bundles too. */
@@ -26,12 +26,12 @@ public final class ParamConverter {
     }
 
     /** An engine event as an app event. */
-    public static EventRecord toEventRecord(b_2 event) {
+    public static EventRecord toEventRecord(EngineEvent event) {
         Bundle params = new Bundle();
-        for (Object entry : event.c.entrySet()) {
+        for (Object entry : event.params.entrySet()) {
             Map.Entry<String, Object> param = (Map.Entry<String, Object>) entry;
             ResultCollector.put(params, param.getKey(), param.getValue());
         }
-        return new EventRecord(event.a, new EventParams(params), "app", event.b);
+        return new EventRecord(event.name, new EventParams(params), "app", event.timestamp);
     }
 }

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.google.android.gms.internal.measurement.z_2;
+import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
 
 import app.task.TaskRunner;
 
@@ -22,7 +22,7 @@ public final class ReferrerConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
         if (binder != null) {
-            owner.host.scheduler.post(new TaskRunner(this, new z_2(binder), this));
+            owner.host.scheduler.post(new TaskRunner(this, new InstallReferrerServiceProxy(binder), this));
         }
     }
 

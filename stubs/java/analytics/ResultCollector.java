@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.L_2;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,31 +117,31 @@ public final class ResultCollector extends MeasurementComponent {
         return new EventRecord(name, new EventParams(params == null ? new Bundle() : new Bundle(params)), origin, time);
     }
 
-    public void sendLong(L_2 receiver, Long value) {
+    public void sendLong(BundleReceiver receiver, Long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("r", value);
         send(receiver, bundle);
     }
 
-    public void deliverResult(L_2 receiver, byte[] value) {
+    public void deliverResult(BundleReceiver receiver, byte[] value) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("r", value);
         send(receiver, bundle);
     }
 
-    public void deliver(L_2 receiver, ArrayList list) {
+    public void deliver(BundleReceiver receiver, ArrayList list) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("r", list);
         send(receiver, bundle);
     }
 
-    public void a0(String value, L_2 receiver) {
+    public void a0(String value, BundleReceiver receiver) {
         Bundle bundle = new Bundle();
         bundle.putString("r", value);
         send(receiver, bundle);
     }
 
-    private void send(L_2 receiver, Bundle bundle) {
+    private void send(BundleReceiver receiver, Bundle bundle) {
         try {
             receiver.n(bundle);
         } catch (RemoteException e) {

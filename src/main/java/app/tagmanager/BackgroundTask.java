@@ -68,7 +68,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Type 5. The receiver goes in third and the event in second; case 5 reads them back that way.
      */
-    public BackgroundTask(AppMeasurementDynamiteService service, com.google.android.gms.internal.measurement.L_2 receiver, EventRecord event, String name) {
+    public BackgroundTask(AppMeasurementDynamiteService service, com.google.android.gms.internal.measurement.BundleReceiver receiver, EventRecord event, String name) {
         this.type = 5;
         this.fourth = service;
         this.third = receiver;
@@ -239,7 +239,7 @@ public final class BackgroundTask implements Runnable {
             case 4:
                 MeasurementClient measurementClient = (MeasurementClient) this.fourth;
                 ServiceHost serviceHost = (ServiceHost) measurementClient.o;
-                com.google.android.gms.internal.measurement.L_2 receiver = (com.google.android.gms.internal.measurement.L_2) this.second;
+                com.google.android.gms.internal.measurement.BundleReceiver receiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.second;
                 byte[] bundled = null;
                 try {
                     MeasurementService measurementService = measurementClient.service;
@@ -281,12 +281,12 @@ public final class BackgroundTask implements Runnable {
                     warnLogger.warn.log("Not bundling data. Service unavailable or out of date");
                     ResultCollector unavailableCollector = bundleHost.resultCollector;
                     ServiceHost.ensureNotNull(unavailableCollector);
-                    unavailableCollector.deliverResult((com.google.android.gms.internal.measurement.L_2) this.third, new byte[0]);
+                    unavailableCollector.deliverResult((com.google.android.gms.internal.measurement.BundleReceiver) this.third, new byte[0]);
                     return;
                 }
                 // Hands off to case 4 on the client's queue. Case 4 answers the receiver whether
                 // bundling succeeds or fails.
-                bundleClient.enqueue(new BackgroundTask(bundleClient, (EventRecord) this.second, (String) this.first, (com.google.android.gms.internal.measurement.L_2) this.third, 4));
+                bundleClient.enqueue(new BackgroundTask(bundleClient, (EventRecord) this.second, (String) this.first, (com.google.android.gms.internal.measurement.BundleReceiver) this.third, 4));
                 return;
             case 6:
                 MeasurementClient loadClient = ((AppMeasurementDynamiteService) this.fourth).f.getMeasurementClient();
@@ -294,7 +294,7 @@ public final class BackgroundTask implements Runnable {
                 loadClient.checkInitialized();
                 EventListener loadListener = loadClient.getEventListener(false);
                 // Same checks as case 3, but the receiver goes into the load task.
-                loadClient.enqueue(new ContainerLoadTask(loadClient, (String) this.first, (String) this.third, loadListener, (com.google.android.gms.internal.measurement.L_2) this.second, 2));
+                loadClient.enqueue(new ContainerLoadTask(loadClient, (String) this.first, (String) this.third, loadListener, (com.google.android.gms.internal.measurement.BundleReceiver) this.second, 2));
                 return;
             default:
                 // Closing and deleting happen under databaseLock so they stay together for other

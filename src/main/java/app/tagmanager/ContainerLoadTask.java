@@ -170,7 +170,7 @@ public final class ContainerLoadTask implements Runnable {
          EventListener listener = (EventListener)this.extra;
          String name = this.name;
          String key = this.key;
-         com.google.android.gms.internal.measurement.L_2 callback = (com.google.android.gms.internal.measurement.L_2)this.callback;
+         com.google.android.gms.internal.measurement.BundleReceiver callback = (com.google.android.gms.internal.measurement.BundleReceiver)this.callback;
          MeasurementClient client = (MeasurementClient)this.target;
          ServiceHost host = (ServiceHost)client.o;
          // Starts empty so that a missing service or a remote failure still delivers an empty

@@ -11,11 +11,11 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.G0_2;
-import com.google.android.gms.internal.measurement.H0_2;
-import com.google.android.gms.internal.measurement.J0_2;
-import com.google.android.gms.internal.measurement.K0_2;
-import com.google.android.gms.internal.measurement.y0_2;
+import com.google.android.gms.internal.measurement.DefaultEventParamsBuilder;
+import com.google.android.gms.internal.measurement.DefaultEventParams;
+import com.google.android.gms.internal.measurement.DefaultEventParamBuilder;
+import com.google.android.gms.internal.measurement.DefaultEventParam;
+import com.google.android.gms.internal.measurement.EventRuleConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -285,19 +285,19 @@ public final class DispatchTask implements Runnable {
                 }
                 analytics.ParamConverter parser = store.core.u;
                 BooleanValue.I(parser);
-                G0_2 builder = H0_2.u();
+                DefaultEventParamsBuilder builder = DefaultEventParams.newBuilder();
                 builder.d();
-                H0_2.F(0L, (H0_2) builder.p);
+                DefaultEventParams.setTimestamp(0L, (DefaultEventParams) builder.instance);
                 BaseBundle values = eventParams.o;
                 for (String key : values.keySet()) {
-                    J0_2 paramBuilder = K0_2.u();
+                    DefaultEventParamBuilder paramBuilder = DefaultEventParam.newBuilder();
                     paramBuilder.g(key);
                     Object value = values.get(key);
                     checks.Assertions.checkNotNull(value);
                     parser.setValue(paramBuilder, value);
                     builder.h(paramBuilder);
                 }
-                byte[] serialized = ((H0_2) builder.b()).c();
+                byte[] serialized = ((DefaultEventParams) builder.build()).toByteArray();
                 analytics.Logger2 log = host.logger;
                 ServiceHost.ensureInitialized(log);
                 String displayAppId = host.A.d(appId);
@@ -363,7 +363,7 @@ public final class DispatchTask implements Runnable {
                 BooleanValue.I(configStore);
                 EventListener app = (EventListener) this.target;
                 if (!TextUtils.isEmpty(app.o)) {
-                    y0_2 config = (y0_2) configStore.v.get(app.o);
+                    EventRuleConfig config = (EventRuleConfig) configStore.configs.get(app.o);
                     // The engine is used only when a non-empty app id has a config whose q() is
                     // non-zero. Otherwise the event passes through unchanged.
                     if (config != null && config.q() != 0) {
@@ -371,11 +371,11 @@ public final class DispatchTask implements Runnable {
                         manager.g().verbose.logValue(configKey, "EES config found for");
                         EventRuleStore engineStore = manager.o;
                         BooleanValue.I(engineStore);
-                        com.google.android.gms.internal.measurement.G_2 engine;
+                        com.google.android.gms.internal.measurement.EventRuleEngine engine;
                         if (TextUtils.isEmpty(configKey)) {
                             engine = null;
                         } else {
-                            engine = (com.google.android.gms.internal.measurement.G_2) engineStore.x.b(configKey);
+                            engine = (com.google.android.gms.internal.measurement.EventRuleEngine) engineStore.engines.get(configKey);
                         }
                         // With a config but no loaded engine, the event is passed through
                         // unchanged rather than dropped.
@@ -384,7 +384,7 @@ public final class DispatchTask implements Runnable {
                             service.g(event, app);
                             return;
                         }
-                        com.google.android.gms.internal.measurement.c_2 result = null;
+                        com.google.android.gms.internal.measurement.EngineResult result = null;
                         boolean applied = false;
                         try {
                             result = engine.c;
@@ -394,8 +394,8 @@ public final class DispatchTask implements Runnable {
                             // When EventNames.translate has no mapping for the name, the original event name is
                             // used.
                             String engineEventName = mappedName == null ? eventName : mappedName;
-                            applied = engine.b(new com.google.android.gms.internal.measurement.b_2(engineEventName, event.r, parameters));
-                        } catch (com.google.android.gms.internal.measurement.X_2 e) {
+                            applied = engine.evaluate(new com.google.android.gms.internal.measurement.EngineEvent(engineEventName, event.r, parameters));
+                        } catch (com.google.android.gms.internal.measurement.EventRuleException e) {
                             manager.g().error.logValues(app.p, eventName, "EES error. appId, eventName");
                         }
                         if (!applied) {
@@ -418,8 +418,8 @@ public final class DispatchTask implements Runnable {
                             ArrayList createdEvents = result.c;
                             int count = createdEvents.size();
                             for (int i = 0; i < count; i++) {
-                                com.google.android.gms.internal.measurement.b_2 createdEvent = (com.google.android.gms.internal.measurement.b_2) createdEvents.get(i);
-                                manager.g().verbose.logValue(createdEvent.a, "EES logging created event");
+                                com.google.android.gms.internal.measurement.EngineEvent createdEvent = (com.google.android.gms.internal.measurement.EngineEvent) createdEvents.get(i);
+                                manager.g().verbose.logValue(createdEvent.name, "EES logging created event");
                                 BooleanValue.I(parser);
                                 service.g(analytics.ParamConverter.toEventRecord(createdEvent), app);
                             }
@@ -518,7 +518,7 @@ public final class DispatchTask implements Runnable {
             }
             case 13: {
                 EventListener app = (EventListener) this.receiver;
-                com.google.android.gms.internal.measurement.L_2 listener = (com.google.android.gms.internal.measurement.L_2) this.target;
+                com.google.android.gms.internal.measurement.BundleReceiver listener = (com.google.android.gms.internal.measurement.BundleReceiver) this.target;
                 MeasurementClient client = (MeasurementClient) this.payload;
                 ServiceHost host = (ServiceHost) client.o;
                 String appInstanceId = null;

@@ -85,7 +85,7 @@ public final class TaskRunner implements Runnable {
      * Always kind 21. The third argument only selects this overload and is not stored.
      */
     public TaskRunner(analytics.ReferrerConnection connection,
-            com.google.android.gms.internal.measurement.B_2 referrerService, analytics.ReferrerConnection ignored) {
+            com.google.android.gms.internal.measurement.InstallReferrerService referrerService, analytics.ReferrerConnection ignored) {
         this.kind = 21;
         this.payload = connection;
         this.target = referrerService;
@@ -401,7 +401,7 @@ public final class TaskRunner implements Runnable {
         }
         host.started = true;
 
-        com.google.android.gms.internal.measurement.Q options = initParams.options;
+        com.google.android.gms.internal.measurement.StartOptions options = initParams.options;
         WorkScheduler consentScheduler = host.scheduler;
         ServiceHost.ensureInitialized(consentScheduler);
         consentScheduler.checkOnThread();
@@ -689,7 +689,7 @@ public final class TaskRunner implements Runnable {
             sessionId = null;
         }
         ServiceHost host = (ServiceHost) manager.o;
-        com.google.android.gms.internal.measurement.L_2 receiver = (com.google.android.gms.internal.measurement.L_2) this.target;
+        com.google.android.gms.internal.measurement.BundleReceiver receiver = (com.google.android.gms.internal.measurement.BundleReceiver) this.target;
         if (sessionId != null) {
             ResultCollector collector = host.resultCollector;
             ServiceHost.ensureNotNull(collector);
@@ -1298,7 +1298,7 @@ public final class TaskRunner implements Runnable {
             }
             case 21: {
                 analytics.ReferrerConnection connection = (analytics.ReferrerConnection) this.payload;
-                com.google.android.gms.internal.measurement.B_2 referrerService = (com.google.android.gms.internal.measurement.B_2) this.target;
+                com.google.android.gms.internal.measurement.InstallReferrerService referrerService = (com.google.android.gms.internal.measurement.InstallReferrerService) this.target;
                 ServiceHost host = connection.owner.host;
                 WorkScheduler scheduler = host.scheduler;
                 ServiceHost.ensureInitialized(scheduler);
@@ -1308,7 +1308,7 @@ public final class TaskRunner implements Runnable {
                 Bundle bundle = new Bundle();
                 bundle.putString("package_name", connection.packageName);
                 try {
-                    com.google.android.gms.internal.measurement.BaseProxy proxy = (com.google.android.gms.internal.measurement.z_2) referrerService;
+                    com.google.android.gms.internal.measurement.BaseProxy proxy = (com.google.android.gms.internal.measurement.InstallReferrerServiceProxy) referrerService;
                     Parcel request = proxy.g();
                     app.tagmanager.ParcelUtils.writeParcelable(request, bundle);
                     Parcel reply = proxy.h(request, 1);

@@ -35,7 +35,7 @@ import analytics.ServiceStub;
 import app.tagmanager.BackgroundTask;
 import app.tagmanager.ParcelUtils;
 
-import com.google.android.gms.internal.measurement.L_2;
+import com.google.android.gms.internal.measurement.BundleReceiver;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,7 +73,7 @@ public class MeasurementTest {
     private SharedPreferences prefs;
 
     /** Answers the receivers get; the value is under "r". */
-    static final class Receiver implements L_2 {
+    static final class Receiver implements BundleReceiver {
         final List<Bundle> results = new CopyOnWriteArrayList<>();
 
         @Override

@@ -3,6 +3,6 @@ package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
 
-public final class Q {
+public final class StartOptions {
     public Bundle u;
 }

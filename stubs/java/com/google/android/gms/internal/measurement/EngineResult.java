@@ -4,8 +4,8 @@ package com.google.android.gms.internal.measurement;
 
 import java.util.ArrayList;
 
-public final class c_2 {
-    public b_2 a;
-    public b_2 b;
+public final class EngineResult {
+    public EngineEvent a;
+    public EngineEvent b;
     public final ArrayList c = new ArrayList();
 }

@@ -2,10 +2,10 @@
 // unchanged.
 package com.google.android.gms.internal.measurement;
 
-public final class G_2 {
-    public final c_2 c = new c_2();
+public final class EventRuleEngine {
+    public final EngineResult c = new EngineResult();
 
-    public boolean b(b_2 event) {
+    public boolean evaluate(EngineEvent event) {
         c.a = event;
         c.b = event;
         c.c.clear();

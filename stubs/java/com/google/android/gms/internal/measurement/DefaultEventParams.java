@@ -8,24 +8,24 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class H0_2 {
+public final class DefaultEventParams {
     public long timestamp;
-    public final List<K0_2> params = new ArrayList<>();
+    public final List<DefaultEventParam> params = new ArrayList<>();
 
-    public static G0_2 u() {
-        return new G0_2(new H0_2());
+    public static DefaultEventParamsBuilder newBuilder() {
+        return new DefaultEventParamsBuilder(new DefaultEventParams());
     }
 
-    public static void F(long timestamp, H0_2 record) {
+    public static void setTimestamp(long timestamp, DefaultEventParams record) {
         record.timestamp = timestamp;
     }
 
-    public byte[] c() {
+    public byte[] toByteArray() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
             out.writeLong(timestamp);
             out.writeInt(params.size());
-            for (K0_2 param : params) {
+            for (DefaultEventParam param : params) {
                 out.writeUTF(param.name);
                 if (param.value instanceof Long) {
                     out.writeByte('l');

@@ -1,10 +1,10 @@
 // Stand-in for an app's event-rule config: the number of its rules.
 package com.google.android.gms.internal.measurement;
 
-public final class y0_2 {
+public final class EventRuleConfig {
     private final int rules;
 
-    public y0_2(int rules) {
+    public EventRuleConfig(int rules) {
         this.rules = rules;
     }
 

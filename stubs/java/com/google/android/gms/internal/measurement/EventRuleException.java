@@ -1,5 +1,5 @@
 // Stand-in for the event-rule engine's error.
 package com.google.android.gms.internal.measurement;
 
-public final class X_2 extends RuntimeException {
+public final class EventRuleException extends RuntimeException {
 }

@@ -5,6 +5,6 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface L_2 extends IInterface {
+public interface BundleReceiver extends IInterface {
     void n(Bundle result) throws RemoteException;
 }
