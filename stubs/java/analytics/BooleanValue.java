@@ -9,9 +9,9 @@ import java.util.Map;
 
 public final class BooleanValue {
     public final ServiceHost host;
-    public final MeasurementStore q;
-    public final EventRuleStore o = new EventRuleStore();
-    public final ParamConverter u = new ParamConverter();
+    public final MeasurementStore store;
+    public final EventRuleStore ruleStore = new EventRuleStore();
+    public final ParamConverter paramConverter = new ParamConverter();
     public List<Runnable> pendingTasks;
     /** Keyed by app id and name. */
     public final Map<String, ConditionalProperty> properties = new LinkedHashMap<>();
@@ -20,29 +20,29 @@ public final class BooleanValue {
 
     public BooleanValue(ServiceHost host) {
         this.host = host;
-        q = new MeasurementStore(this);
-        q.initialize();
+        store = new MeasurementStore(this);
+        store.initialize();
     }
 
-    public static void I(Object component) {
+    public static void ensureCreated(Object component) {
         if (component == null) {
             throw new IllegalStateException("Upload component not created");
         }
     }
 
     public void ensureReady() {
-        q.checkInitialized();
+        store.checkInitialized();
     }
 
     public void a() {
         getScheduler().checkOnThread();
     }
 
-    public Logger2 g() {
+    public Logger2 getLogger() {
         return host.logger;
     }
 
-    public ResultCollector Q() {
+    public ResultCollector getResultCollector() {
         return host.resultCollector;
     }
 
@@ -83,7 +83,7 @@ public final class BooleanValue {
     public void k(EventRecord event, String appId) {
         a();
         events.add(event);
-        g().verbose.logValues(appId, event, "Logging event. appId, event");
+        getLogger().verbose.logValues(appId, event, "Logging event. appId, event");
     }
 
     public void drainQueue() {

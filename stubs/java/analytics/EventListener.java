@@ -1,13 +1,12 @@
-// Stand-in for the measurement SDK's app-info parcel: o is the app id (package), p the Google
-// app id.
+// Stand-in for the measurement SDK's app-info parcel: o is the app id (package).
 package analytics;
 
 public final class EventListener {
     public final String o;
-    public final String p;
+    public final String googleAppId;
 
     public EventListener(String appId, String googleAppId) {
         this.o = appId;
-        this.p = googleAppId;
+        this.googleAppId = googleAppId;
     }
 }

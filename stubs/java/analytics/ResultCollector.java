@@ -113,7 +113,7 @@ public final class ResultCollector extends MeasurementComponent {
         }
     }
 
-    public EventRecord H0(String name, Bundle params, String origin, long time, boolean unused) {
+    public EventRecord createEvent(String name, Bundle params, String origin, long time, boolean unused) {
         return new EventRecord(name, new EventParams(params == null ? new Bundle() : new Bundle(params)), origin, time);
     }
 

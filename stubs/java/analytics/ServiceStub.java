@@ -37,7 +37,7 @@ public final class ServiceStub implements MeasurementService {
         new DispatchTask(event, appId, this, 10).run();
         Parcel parcel = Parcel.obtain();
         parcel.writeString(event.o);
-        parcel.writeBundle(event.p.copy());
+        parcel.writeBundle(event.params.copy());
         byte[] bytes = parcel.marshall();
         parcel.recycle();
         return bytes;

@@ -237,8 +237,8 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 7: {
-                analytics.MeasurementStore store = ((ServiceStub) this.receiver).core.q;
-                BooleanValue.I(store);
+                analytics.MeasurementStore store = ((ServiceStub) this.receiver).core.store;
+                BooleanValue.ensureCreated(store);
                 store.checkOnThread();
                 store.checkInitialized();
                 String appId = (String) this.target;
@@ -283,8 +283,8 @@ public final class DispatchTask implements Runnable {
                 } else {
                     eventParams = new analytics.EventParams(new Bundle());
                 }
-                analytics.ParamConverter parser = store.core.u;
-                BooleanValue.I(parser);
+                analytics.ParamConverter parser = store.core.paramConverter;
+                BooleanValue.ensureCreated(parser);
                 DefaultEventParamsBuilder builder = DefaultEventParams.newBuilder();
                 builder.d();
                 DefaultEventParams.setTimestamp(0L, (DefaultEventParams) builder.instance);
@@ -345,22 +345,22 @@ public final class DispatchTask implements Runnable {
                 boolean isCampaign = "_cmp".equals(event.o);
                 BooleanValue manager = service.core;
                 if (isCampaign) {
-                    analytics.EventParams eventParams = event.p;
+                    analytics.EventParams eventParams = event.params;
                     if (eventParams != null) {
                         BaseBundle params = eventParams.o;
                         if (params.size() != 0) {
                             String source = params.getString("_cis");
                             if ("referrer broadcast".equals(source) || "referrer API".equals(source)) {
-                                manager.g().info.logValue(event.toString(), "Event has been filtered ");
-                                event = new analytics.EventRecord("_cmpx", event.p, event.q, event.r);
+                                manager.getLogger().info.logValue(event.toString(), "Event has been filtered ");
+                                event = new analytics.EventRecord("_cmpx", event.params, event.origin, event.timestamp);
                             }
                         }
                     }
                 }
                 String eventName = event.o;
-                EventRuleStore configStore = manager.o;
-                analytics.ParamConverter parser = manager.u;
-                BooleanValue.I(configStore);
+                EventRuleStore configStore = manager.ruleStore;
+                analytics.ParamConverter parser = manager.paramConverter;
+                BooleanValue.ensureCreated(configStore);
                 EventListener app = (EventListener) this.target;
                 if (!TextUtils.isEmpty(app.o)) {
                     EventRuleConfig config = (EventRuleConfig) configStore.configs.get(app.o);
@@ -368,9 +368,9 @@ public final class DispatchTask implements Runnable {
                     // non-zero. Otherwise the event passes through unchanged.
                     if (config != null && config.q() != 0) {
                         String configKey = app.o;
-                        manager.g().verbose.logValue(configKey, "EES config found for");
-                        EventRuleStore engineStore = manager.o;
-                        BooleanValue.I(engineStore);
+                        manager.getLogger().verbose.logValue(configKey, "EES config found for");
+                        EventRuleStore engineStore = manager.ruleStore;
+                        BooleanValue.ensureCreated(engineStore);
                         com.google.android.gms.internal.measurement.EventRuleEngine engine;
                         if (TextUtils.isEmpty(configKey)) {
                             engine = null;
@@ -380,7 +380,7 @@ public final class DispatchTask implements Runnable {
                         // With a config but no loaded engine, the event is passed through
                         // unchanged rather than dropped.
                         if (engine == null) {
-                            manager.g().verbose.logValue(configKey, "EES not loaded for");
+                            manager.getLogger().verbose.logValue(configKey, "EES not loaded for");
                             service.g(event, app);
                             return;
                         }
@@ -388,26 +388,26 @@ public final class DispatchTask implements Runnable {
                         boolean applied = false;
                         try {
                             result = engine.c;
-                            BooleanValue.I(parser);
-                            Map parameters = analytics.ParamConverter.toMap(true, event.p.copy());
+                            BooleanValue.ensureCreated(parser);
+                            Map parameters = analytics.ParamConverter.toMap(true, event.params.copy());
                             String mappedName = EventNames.translate(eventName, EventNames.appNames, EventNames.engineNames);
                             // When EventNames.translate has no mapping for the name, the original event name is
                             // used.
                             String engineEventName = mappedName == null ? eventName : mappedName;
-                            applied = engine.evaluate(new com.google.android.gms.internal.measurement.EngineEvent(engineEventName, event.r, parameters));
+                            applied = engine.evaluate(new com.google.android.gms.internal.measurement.EngineEvent(engineEventName, event.timestamp, parameters));
                         } catch (com.google.android.gms.internal.measurement.EventRuleException e) {
-                            manager.g().error.logValues(app.p, eventName, "EES error. appId, eventName");
+                            manager.getLogger().error.logValues(app.googleAppId, eventName, "EES error. appId, eventName");
                         }
                         if (!applied) {
-                            manager.g().verbose.logValue(eventName, "EES was not applied to event");
+                            manager.getLogger().verbose.logValue(eventName, "EES was not applied to event");
                             service.g(event, app);
                             return;
                         }
                         // When the engine changed the event, the edited event replaces the
                         // original; the original is not logged as well.
                         if (!result.b.equals(result.a)) {
-                            manager.g().verbose.logValue(eventName, "EES edited event");
-                            BooleanValue.I(parser);
+                            manager.getLogger().verbose.logValue(eventName, "EES edited event");
+                            BooleanValue.ensureCreated(parser);
                             service.g(analytics.ParamConverter.toEventRecord(result.b), app);
                         } else {
                             service.g(event, app);
@@ -419,8 +419,8 @@ public final class DispatchTask implements Runnable {
                             int count = createdEvents.size();
                             for (int i = 0; i < count; i++) {
                                 com.google.android.gms.internal.measurement.EngineEvent createdEvent = (com.google.android.gms.internal.measurement.EngineEvent) createdEvents.get(i);
-                                manager.g().verbose.logValue(createdEvent.name, "EES logging created event");
-                                BooleanValue.I(parser);
+                                manager.getLogger().verbose.logValue(createdEvent.name, "EES logging created event");
+                                BooleanValue.ensureCreated(parser);
                                 service.g(analytics.ParamConverter.toEventRecord(createdEvent), app);
                             }
                         }
@@ -600,13 +600,13 @@ public final class DispatchTask implements Runnable {
             }
             case 16: {
                 ErrorReporter handler = (ErrorReporter) this.payload;
-                ResultCollector utils = handler.core.Q();
+                ResultCollector utils = handler.core.getResultCollector();
                 BooleanValue manager = handler.core;
                 manager.a();
                 long currentTimeMillis = System.currentTimeMillis();
                 // The "_err" event is built with origin "auto" and the current wall-clock time.
                 // receiver supplies the string passed to k.
-                analytics.EventRecord event = utils.H0("_err", (Bundle) this.target, "auto", currentTimeMillis, false);
+                analytics.EventRecord event = utils.createEvent("_err", (Bundle) this.target, "auto", currentTimeMillis, false);
                 checks.Assertions.checkNotNull(event);
                 manager.k(event, (String) this.receiver);
                 return;

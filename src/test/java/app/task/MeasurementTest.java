@@ -134,7 +134,7 @@ public class MeasurementTest {
 
         prefs.edit().putString("default_event_parameters", "{\"currency\":\"EUR\",\"level\":3}").commit();
         ServiceHost next = start();
-        Cursor row = stub(next).core.q.getDatabase().query("default_event_params", new String[] {"parameters"}, "app_id=?",
+        Cursor row = stub(next).core.store.getDatabase().query("default_event_params", new String[] {"parameters"}, "app_id=?",
                 new String[] {pkg}, null, null, null);
         assertTrue(row.moveToFirst());
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(row.getBlob(0)));
@@ -273,7 +273,7 @@ public class MeasurementTest {
         List<String> names = new ArrayList<>();
         stub.core.events.forEach(event -> names.add(event.o));
         assertEquals(List.of("_cmpx", "purchase", "login", "_err"), names);
-        assertEquals("auto", stub.core.events.get(3).q);
+        assertEquals("auto", stub.core.events.get(3).origin);
     }
 
     @Test
