@@ -2,9 +2,9 @@
 package analytics;
 
 public final class ErrorReporter {
-    public final BooleanValue core;
+    public final ServiceCore core;
 
-    public ErrorReporter(BooleanValue core) {
+    public ErrorReporter(ServiceCore core) {
         this.core = core;
     }
 }

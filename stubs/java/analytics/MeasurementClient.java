@@ -25,7 +25,7 @@ public final class MeasurementClient extends MeasurementComponent {
     }
 
     public void restart() {
-        service = new ServiceStub(new BooleanValue((ServiceHost) o));
+        service = new ServiceStub(new ServiceCore((ServiceHost) o));
     }
 
     /** Fetches the app instance id into ref on the worker. */

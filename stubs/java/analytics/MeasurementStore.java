@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public final class MeasurementStore extends MeasurementComponent {
-    public final BooleanValue core;
+    public final ServiceCore core;
     private final SQLiteOpenHelper helper;
 
-    public MeasurementStore(BooleanValue core) {
+    public MeasurementStore(ServiceCore core) {
         super(core.host);
         this.core = core;
         helper = new SQLiteOpenHelper(core.host.context, "google_app_measurement.db", null, 1) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class ParamConverter {
     /** Sets the parameter's value. */
-    public void setValue(DefaultEventParamBuilder param, Object value) {
+    public void g0(DefaultEventParamBuilder param, Object value) {
         param.instance.value = value;
     }
 

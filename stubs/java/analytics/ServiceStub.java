@@ -1,5 +1,5 @@
 // Stand-in for the measurement service side (Play services can't be had): an in-app service
-// over the BooleanValue core, which keeps what it receives.
+// over ServiceCore, which keeps what it receives.
 package analytics;
 
 import android.os.Bundle;
@@ -12,12 +12,12 @@ import java.util.UUID;
 import app.task.DispatchTask;
 
 public final class ServiceStub implements MeasurementService {
-    public final BooleanValue core;
+    public final ServiceCore core;
     /** The last screen the app reported. */
     public ScreenInfo screen;
     private String appInstanceId;
 
-    public ServiceStub(BooleanValue core) {
+    public ServiceStub(ServiceCore core) {
         this.core = core;
     }
 

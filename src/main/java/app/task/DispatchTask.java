@@ -51,7 +51,7 @@ import analytics.EventRuleStore;
 import analytics.WorkScheduler;
 import analytics.ErrorReporter;
 import analytics.ServiceHost;
-import analytics.BooleanValue;
+import analytics.ServiceCore;
 import analytics.UserProperty;
 import analytics.ServiceStub;
 import analytics.ResultCollector;
@@ -238,7 +238,7 @@ public final class DispatchTask implements Runnable {
             }
             case 7: {
                 analytics.MeasurementStore store = ((ServiceStub) this.receiver).core.store;
-                BooleanValue.ensureCreated(store);
+                ServiceCore.ensureCreated(store);
                 store.checkOnThread();
                 store.checkInitialized();
                 String appId = (String) this.target;
@@ -284,7 +284,7 @@ public final class DispatchTask implements Runnable {
                     eventParams = new analytics.EventParams(new Bundle());
                 }
                 analytics.ParamConverter parser = store.core.paramConverter;
-                BooleanValue.ensureCreated(parser);
+                ServiceCore.ensureCreated(parser);
                 DefaultEventParamsBuilder builder = DefaultEventParams.newBuilder();
                 builder.d();
                 DefaultEventParams.setTimestamp(0L, (DefaultEventParams) builder.instance);
@@ -294,7 +294,7 @@ public final class DispatchTask implements Runnable {
                     paramBuilder.g(key);
                     Object value = values.get(key);
                     checks.Assertions.checkNotNull(value);
-                    parser.setValue(paramBuilder, value);
+                    parser.g0(paramBuilder, value);
                     builder.h(paramBuilder);
                 }
                 byte[] serialized = ((DefaultEventParams) builder.build()).toByteArray();
@@ -326,7 +326,7 @@ public final class DispatchTask implements Runnable {
                 service.core.ensureReady();
                 analytics.ConditionalProperty conditionalProperty = (analytics.ConditionalProperty) this.receiver;
                 Object value = conditionalProperty.userProperty.getValue();
-                BooleanValue manager = service.core;
+                ServiceCore manager = service.core;
                 EventListener app = (EventListener) this.target;
                 if (value == null) {
                     manager.clearProperty(conditionalProperty, app);
@@ -343,7 +343,7 @@ public final class DispatchTask implements Runnable {
                 // renamed to "_cmpx" with the same params. The rename happens before the config
                 // lookup, so the engine sees the new name.
                 boolean isCampaign = "_cmp".equals(event.o);
-                BooleanValue manager = service.core;
+                ServiceCore manager = service.core;
                 if (isCampaign) {
                     analytics.EventParams eventParams = event.params;
                     if (eventParams != null) {
@@ -360,7 +360,7 @@ public final class DispatchTask implements Runnable {
                 String eventName = event.o;
                 EventRuleStore configStore = manager.ruleStore;
                 analytics.ParamConverter parser = manager.paramConverter;
-                BooleanValue.ensureCreated(configStore);
+                ServiceCore.ensureCreated(configStore);
                 EventListener app = (EventListener) this.target;
                 if (!TextUtils.isEmpty(app.o)) {
                     EventRuleConfig config = (EventRuleConfig) configStore.configs.get(app.o);
@@ -370,7 +370,7 @@ public final class DispatchTask implements Runnable {
                         String configKey = app.o;
                         manager.getLogger().verbose.logValue(configKey, "EES config found for");
                         EventRuleStore engineStore = manager.ruleStore;
-                        BooleanValue.ensureCreated(engineStore);
+                        ServiceCore.ensureCreated(engineStore);
                         com.google.android.gms.internal.measurement.EventRuleEngine engine;
                         if (TextUtils.isEmpty(configKey)) {
                             engine = null;
@@ -388,7 +388,7 @@ public final class DispatchTask implements Runnable {
                         boolean applied = false;
                         try {
                             result = engine.c;
-                            BooleanValue.ensureCreated(parser);
+                            ServiceCore.ensureCreated(parser);
                             Map parameters = analytics.ParamConverter.toMap(true, event.params.copy());
                             String mappedName = EventNames.translate(eventName, EventNames.appNames, EventNames.engineNames);
                             // When EventNames.translate has no mapping for the name, the original event name is
@@ -407,7 +407,7 @@ public final class DispatchTask implements Runnable {
                         // original; the original is not logged as well.
                         if (!result.b.equals(result.a)) {
                             manager.getLogger().verbose.logValue(eventName, "EES edited event");
-                            BooleanValue.ensureCreated(parser);
+                            ServiceCore.ensureCreated(parser);
                             service.g(analytics.ParamConverter.toEventRecord(result.b), app);
                         } else {
                             service.g(event, app);
@@ -420,7 +420,7 @@ public final class DispatchTask implements Runnable {
                             for (int i = 0; i < count; i++) {
                                 com.google.android.gms.internal.measurement.EngineEvent createdEvent = (com.google.android.gms.internal.measurement.EngineEvent) createdEvents.get(i);
                                 manager.getLogger().verbose.logValue(createdEvent.name, "EES logging created event");
-                                BooleanValue.ensureCreated(parser);
+                                ServiceCore.ensureCreated(parser);
                                 service.g(analytics.ParamConverter.toEventRecord(createdEvent), app);
                             }
                         }
@@ -441,7 +441,7 @@ public final class DispatchTask implements Runnable {
                 service.core.ensureReady();
                 UserProperty userProperty = (UserProperty) this.receiver;
                 Object value = userProperty.getValue();
-                BooleanValue manager = service.core;
+                ServiceCore manager = service.core;
                 EventListener app = (EventListener) this.target;
                 if (value == null) {
                     manager.p(userProperty, app);
@@ -601,7 +601,7 @@ public final class DispatchTask implements Runnable {
             case 16: {
                 ErrorReporter handler = (ErrorReporter) this.payload;
                 ResultCollector utils = handler.core.getResultCollector();
-                BooleanValue manager = handler.core;
+                ServiceCore manager = handler.core;
                 manager.a();
                 long currentTimeMillis = System.currentTimeMillis();
                 // The "_err" event is built with origin "auto" and the current wall-clock time.

@@ -53,7 +53,7 @@ import analytics.MeasurementClient;
 import analytics.SessionTracker;
 import analytics.WorkScheduler;
 import analytics.ServiceHost;
-import analytics.BooleanValue;
+import analytics.ServiceCore;
 import analytics.ServiceStub;
 import analytics.Worker;
 import analytics.ResultCollector;
@@ -749,7 +749,7 @@ public final class TaskRunner implements Runnable {
     @Override
     public final void run() {
         // Kinds 0 to 28 have their own case. Any other kind runs the default branch, which treats
-        // target as a BooleanValue and payload as a Runnable.
+        // target as a ServiceCore and payload as a Runnable.
         switch (this.kind) {
             // Kinds 0, 2, 3, 4, 6, 7, 8 and 9 all answer with ResultCodes.ERROR. Kinds 0, 2, 6, 7
             // and 8 also pass it to logFailure first.
@@ -1338,7 +1338,7 @@ public final class TaskRunner implements Runnable {
                 stub.core.ensureReady();
                 analytics.ConditionalProperty property = (analytics.ConditionalProperty) this.target;
                 Object value = property.userProperty.getValue();
-                BooleanValue core = stub.core;
+                ServiceCore core = stub.core;
                 // A null user property value removes the conditional property; any other value
                 // sets it. Either step is skipped when no listener exists for the app id.
                 if (value == null) {
@@ -1376,7 +1376,7 @@ public final class TaskRunner implements Runnable {
                 setServiceComponent();
                 return;
             default: {
-                BooleanValue core = (BooleanValue) this.target;
+                ServiceCore core = (ServiceCore) this.target;
                 core.ensureReady();
                 core.getScheduler().checkOnThread();
                 // The pending list is created on first use. The payload Runnable is queued behind

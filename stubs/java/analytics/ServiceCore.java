@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class BooleanValue {
+public final class ServiceCore {
     public final ServiceHost host;
     public final MeasurementStore store;
     public final EventRuleStore ruleStore = new EventRuleStore();
@@ -18,7 +18,7 @@ public final class BooleanValue {
     public final Map<String, Object> userProperties = new LinkedHashMap<>();
     public final List<EventRecord> events = new ArrayList<>();
 
-    public BooleanValue(ServiceHost host) {
+    public ServiceCore(ServiceHost host) {
         this.host = host;
         store = new MeasurementStore(this);
         store.initialize();
