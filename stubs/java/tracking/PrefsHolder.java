@@ -3,6 +3,7 @@ package tracking;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 public class PrefsHolder {
     public final SharedPreferences prefs;
@@ -12,6 +13,6 @@ public class PrefsHolder {
     PrefsHolder(AnalyticsContext analytics) {
         this.analytics = analytics;
         this.prefs = analytics.context.getSharedPreferences("analytics_prefs", Context.MODE_PRIVATE);
-        this.sampler = new TimedCounter(this, "monitoring", 24 * 60 * 60 * 1000L);
+        this.sampler = new TimedCounter(this, "monitoring", DateUtils.DAY_IN_MILLIS);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.util.Log;
 
 import app.tagmanager.ServiceClientProxy;
 
@@ -35,7 +36,7 @@ public class ServiceConnector extends AnalyticsComponent {
     }
 
     public void onConnected() {
-        log(3, "Device AnalyticsService bound", service, null, null);
+        log(Log.DEBUG, "Device AnalyticsService bound", service, null, null);
     }
 
     public AnalyticsBackend getBackend() {

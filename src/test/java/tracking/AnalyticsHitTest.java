@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Parcel;
+import android.text.format.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +48,7 @@ public class AnalyticsHitTest {
 
     @Test
     public void hitIsStoredWithSamplingSummaryAndWithoutTimes() throws Exception {
-        long day = 24 * 60 * 60 * 1000L;
-        dispatcher.getConfigStore().prefs.edit().putLong("monitoring:start", System.currentTimeMillis() - day * 3 / 2)
+        dispatcher.getConfigStore().prefs.edit().putLong("monitoring:start", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS * 3 / 2)
                 .putString("monitoring:value", "abc").putLong("monitoring:count", 3L).commit();
         deliver(Map.of("t", "event", "ht", "1", "qt", "2", "AppUID", "3"));
 

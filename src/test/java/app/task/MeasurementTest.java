@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -91,7 +92,7 @@ public class MeasurementTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
-        prefs = app.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+        prefs = app.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     }
 
