@@ -142,7 +142,7 @@ public final class TaskRunner implements Runnable {
         if (prefs.initialized) {
             throw new IllegalStateException("Can't initialize twice");
         }
-        prefs.preferences = ((ServiceHost) prefs.o).context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+        prefs.preferences = ((ServiceHost) prefs.o).context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
         // has_been_opened is read before it is written. hasBeenOpened is false only on the first
         // launch against empty prefs, and the flag is set for every later launch.
         prefs.hasBeenOpened = prefs.preferences.getBoolean("has_been_opened", false);

@@ -103,8 +103,7 @@ public abstract class NotificationHelper {
     }
 
     public static void setNoSemanticAction(Notification.Action.Builder builder) {
-        // Zero is Notification.Action.SEMANTIC_ACTION_NONE.
-        builder.setSemanticAction(0);
+        builder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
     }
 
     public static boolean shouldShowMenuShortcuts(ViewConfiguration viewConfiguration) {

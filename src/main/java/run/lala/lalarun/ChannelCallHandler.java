@@ -51,9 +51,8 @@ public final class ChannelCallHandler implements CallHandler {
     }
 
     @Override
-    public final void onMethodCall(ChannelCall call, PluginResult rawResult) {
+    public final void onMethodCall(ChannelCall call, PluginResult result) {
         MainActivity mainActivity = this.activity;
-        PluginResult result = (PluginResult) rawResult;
         String methodName = call.method;
         if (methodName != null) {
             switch (methodName) {

@@ -17,7 +17,9 @@ import plugin.PluginResult;
 
 import channel.Channel;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -76,8 +78,8 @@ public final class MainActivity extends HostActivity {
         if (requestCode != 100) {
             return;
         }
-        // -1 is RESULT_OK, meaning the user granted VPN consent.
-        if (resultCode == -1) {
+        // The user granted VPN consent.
+        if (resultCode == Activity.RESULT_OK) {
             String uuidHex = this.pendingUuidHex;
             String serverGroups = this.pendingServerGroups;
             // A blank serverGroups is reported with the same uuidHex error.
@@ -123,8 +125,8 @@ public final class MainActivity extends HostActivity {
             return;
         }
         boolean granted = false;
-        // An empty grantResults counts as denied. 0 is PERMISSION_GRANTED.
-        if (grantResults.length != 0 && grantResults[0] == 0) {
+        // An empty grantResults counts as denied.
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             granted = true;
         }
         PluginResult pluginResult = this.pendingPermissionResult;
