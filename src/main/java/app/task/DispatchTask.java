@@ -287,7 +287,7 @@ public final class DispatchTask implements Runnable {
                 ServiceCore.ensureCreated(parser);
                 DefaultEventParamsBuilder builder = DefaultEventParams.newBuilder();
                 builder.d();
-                DefaultEventParams.setTimestamp(0L, (DefaultEventParams) builder.instance);
+                DefaultEventParams.setTimestamp(0L, builder.instance);
                 BaseBundle values = eventParams.o;
                 for (String key : values.keySet()) {
                     DefaultEventParamBuilder paramBuilder = DefaultEventParam.newBuilder();
